@@ -10,7 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.evtezo.agencyapp.Login.LoginActivity;
 
 /**
- * Routes to NavigationActivity only when both the stored email and the stored password are
+ * Routes to NavigationActivity only when both the stored user name and the stored password are
  * non-empty, and to LoginActivity otherwise.
  */
 public class SplashActivity extends AppCompatActivity {
@@ -34,7 +34,7 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
 
         sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-        stored_email_id = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).getString("useremail", "");
+        stored_email_id = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).getString("username", "");
         stored_password = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).getString("userpass", "");
 
             // To display splash screen for 2 seconds before the user lands on the next screen

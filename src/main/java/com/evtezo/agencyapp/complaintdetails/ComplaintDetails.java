@@ -92,7 +92,7 @@ public class ComplaintDetails extends AppCompatActivity implements View.OnClickL
 
         // Missing preference values come back as an empty string.
         stored_user_id = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).getString("user_id", "");
-        stored_user_name = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).getString("user_name", "");
+        stored_user_name = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).getString("username", "");
         agency_id = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).getString("agency_id", "");
 
         complaintid = findViewById(R.id.complaintsid);

@@ -74,6 +74,12 @@ public class ComplaintList {
     @SerializedName("assignment")
     @Expose
     private List<Assignment> assignment = null;
+    @SerializedName("map")
+    @Expose
+    private StaticMap map;
+    @SerializedName("predicted_address")
+    @Expose
+    private String predictedAddress;
 
     public String getComplaintId() {
         return complaintId;
@@ -204,6 +210,35 @@ public class ComplaintList {
 
     public void setAssignment(List<Assignment> assignment) {
         this.assignment = assignment;
+    }
+
+    public StaticMap getMap() {
+        return map;
+    }
+
+    public String getPredictedAddress() {
+        return predictedAddress;
+    }
+
+    /**
+     * The place on a map: src is the static map image's URL, url the maps link.
+     */
+    public static class StaticMap {
+
+        @SerializedName("src")
+        @Expose
+        private String src;
+        @SerializedName("url")
+        @Expose
+        private String url;
+
+        public String getSrc() {
+            return src;
+        }
+
+        public String getUrl() {
+            return url;
+        }
     }
 
 }

@@ -1,0 +1,13 @@
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+/**
+ * Stand-in for MPAndroidChart (not served): the bars of one series.
+ */
+public class BarDataSet extends DataSet<BarEntry> {
+
+    public BarDataSet(List<BarEntry> entries, String label) {
+        super(entries, label);
+    }
+}
