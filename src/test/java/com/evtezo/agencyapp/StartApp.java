@@ -33,11 +33,8 @@ public class StartApp {
             show(splash, "1-splash");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             Intent next = shadowOf(splash).getNextStartedActivity();
-            Activity screen = Robolectric.buildActivity(
-                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-                    .setup().get();
+            Activity screen = AppTest.start(next);
             Screens.waitFor(() -> Screens.texts(screen.getWindow().getDecorView()).contains("Performance Rating"));
-            Screens.waitFor(() -> true);
             show(screen, "2-" + screen.getClass().getSimpleName());
         } finally {
             server.stop();
