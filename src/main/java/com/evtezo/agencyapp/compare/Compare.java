@@ -548,12 +548,13 @@ public class Compare extends Fragment {
                         data.setBarWidth(0.7f);
                         data.setValueFormatter(new LargeValueFormatter());
                         final XAxis xAxis = barChart.getXAxis();
-                        // Turns an x index back into the date label stored for it. An index with
-                        // no stored label gets null.
+                        // Turns an x position back into the index of its group (groupBars below
+                        // makes each group 1.5 x units wide) and that into the date label stored
+                        // for it. An index with no stored label gets null.
                         xAxis.setValueFormatter(new IAxisValueFormatter() {
                             @Override
                             public String getFormattedValue(float value, AxisBase axis) {
-                                return dates.get((int) value);
+                                return dates.get((int) (value / 1.5f));
                             }
                         });
                         // Asks for as many axis labels as there are data sets, which is 2 here.

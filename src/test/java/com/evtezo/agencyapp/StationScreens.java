@@ -1,0 +1,75 @@
+package com.evtezo.agencyapp;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.time.Duration;
+import java.util.Map;
+
+/**
+ * Base of the tests of the station screens (Trends, Compare, AQI Calendar), whose filter popups
+ * cascade through the station lists that the Dashboard loads.
+ */
+public abstract class StationScreens extends AppTest {
+
+    /** Signs in, waits until the Dashboard has loaded, and opens a drawer item. */
+    protected static NavigationActivity open(int item) throws Exception {
+        NavigationActivity nav = signIn();
+        TextView actions = nav.findViewById(R.id.actioncount);
+        Screens.waitFor(() -> actions.length() > 0);
+        NavigationView drawer = nav.findViewById(R.id.nav_view);
+        nav.onNavigationItemSelected(drawer.getMenu().findItem(item));
+        idle(200);
+        return nav;
+    }
+
+    /** Runs the main looper's tasks due within the next ms (the popups open after 100 ms). */
+    protected static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Chooses an item of a popup's spinner, as a user's tap does. */
+    @SuppressWarnings("unchecked")
+    protected static void choose(View popup, int spinner, String item) {
+        Spinner view = popup.findViewById(spinner);
+        int position = ((ArrayAdapter<String>) view.getAdapter()).getPosition(item);
+        assertTrue(item + " is offered", position >= 0);
+        view.setSelection(position);
+        idle(0);
+    }
+
+    /**
+     * Until close(), the API methods named in answers get those JSON texts in place of the server
+     * replacement (for answers its data never gives); close() starts the server replacement again.
+     */
+    protected static AutoCloseable answer(Map<String, String> answers) throws Exception {
+        stopServer();
+        URI api = URI.create(RuntimeEnvironment.getApplication().getString(R.string.api_base_url));
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", api.getPort()), 0);
+        http.createContext(api.getPath(), exchange -> {
+            byte[] body = answers.get(exchange.getRequestURI().getPath().substring(api.getPath().length())).getBytes(UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        http.start();
+        return () -> {
+            http.stop(0);
+            startServer();
+        };
+    }
+}

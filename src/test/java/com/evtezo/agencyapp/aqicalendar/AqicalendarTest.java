@@ -1,0 +1,71 @@
+package com.evtezo.agencyapp.aqicalendar;
+
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evtezo.agencyapp.NavigationActivity;
+import com.evtezo.agencyapp.R;
+import com.evtezo.agencyapp.Screens;
+import com.evtezo.agencyapp.StationScreens;
+
+import org.junit.Test;
+
+import java.util.Calendar;
+
+/** Job 17: the AQI Calendar, each day of a station's year in its AQI colour. */
+public class AqicalendarTest extends StationScreens {
+
+    private static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    /** Taps a day of the month the calendar shows and returns what the screen says of it. */
+    private static String tap(NavigationActivity nav, int year, int month, int day) {
+        View calendar = nav.findViewById(R.id.compactcalendar_view);
+        Calendar first = Calendar.getInstance();
+        first.clear();
+        first.set(year, month - 1, 1);
+        int cell = (first.get(Calendar.DAY_OF_WEEK) - first.getFirstDayOfWeek() + 7) % 7 + day - 1;
+        float x = (cell % 7 + 0.5f) * calendar.getWidth() / 7, y = (cell / 7 + 1.5f) * calendar.getHeight() / 7;
+        touch(calendar, MotionEvent.ACTION_DOWN, x, y);
+        touch(calendar, MotionEvent.ACTION_UP, x, y);
+        TextView data = nav.findViewById(R.id.data);
+        return data.getText() + String.format(" #%06X", data.getCurrentTextColor() & 0xFFFFFF);
+    }
+
+    /** Swipes the calendar to the next month and returns the month text. */
+    private static String nextMonth(NavigationActivity nav) {
+        View calendar = nav.findViewById(R.id.compactcalendar_view);
+        touch(calendar, MotionEvent.ACTION_DOWN, calendar.getWidth() * 0.9f, 50);
+        touch(calendar, MotionEvent.ACTION_UP, calendar.getWidth() * 0.1f, 50);
+        return ((TextView) nav.findViewById(R.id.month)).getText().toString();
+    }
+
+    @Test
+    public void showsEachDaysAqiColourAndTheTappedDaysValue() throws Exception {
+        NavigationActivity nav = open(R.id.AQI);
+        Aqicalendar screen = (Aqicalendar) nav.getSupportFragmentManager().findFragmentById(R.id.flContainer);
+        View popup = screen.popup.getContentView();
+        choose(popup, R.id.state, "Delhi");
+        choose(popup, R.id.city, "New Delhi");
+        choose(popup, R.id.station, "Anand Vihar");
+        choose(popup, R.id.year, "2025");
+        popup.findViewById(R.id.apply).performClick();
+        TextView month = nav.findViewById(R.id.month);
+        Screens.waitFor(() -> month.getText().toString().equals("Jan - 2025"));
+        assertEquals("Delhi|New Delhi|Anand Vihar", String.join("|", ((TextView) nav.findViewById(R.id.Statetv)).getText(),
+                ((TextView) nav.findViewById(R.id.citytv)).getText(), ((TextView) nav.findViewById(R.id.stationtv)).getText()));
+
+        assertEquals("338 #FF0000", tap(nav, 2025, 1, 10));
+        // The server's "#FFFF00" (Moderate) is shown as gold.
+        assertEquals("165 #FFD700", tap(nav, 2025, 1, 7));
+        assertEquals("Feb - 2025", nextMonth(nav));
+        assertEquals("Mar - 2025", nextMonth(nav));
+        // No readings: "NA", in grey.
+        assertEquals("NA #9E9E9E", tap(nav, 2025, 3, 5));
+    }
+}
