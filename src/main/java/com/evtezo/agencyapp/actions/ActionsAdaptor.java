@@ -181,8 +181,8 @@ public class ActionsAdaptor extends RecyclerView.Adapter<ActionsAdaptor.MyViewHo
                 }
             }
         }
-        // With no match, only the toast runs. The counters on Actions keep their old values and no
-        // change notification is sent.
+        // With no match, the toast runs and the list shows empty. The counters on Actions keep
+        // their old values.
         if (arlRequests.size() != 0) {
             Actions.open.setText(String.valueOf(open));
             Actions.closed.setText(String.valueOf(completed));
@@ -191,6 +191,7 @@ public class ActionsAdaptor extends RecyclerView.Adapter<ActionsAdaptor.MyViewHo
 
         } else {
             Toast.makeText(context, "No data available for selected filter", Toast.LENGTH_LONG).show();
+            notifyDataSetChanged();
         }
     }
 
@@ -241,6 +242,7 @@ public class ActionsAdaptor extends RecyclerView.Adapter<ActionsAdaptor.MyViewHo
 
         } else {
             Toast.makeText(context, "No data available for selected filter", Toast.LENGTH_LONG).show();
+            notifyDataSetChanged();
         }
     }
 
@@ -316,6 +318,7 @@ public class ActionsAdaptor extends RecyclerView.Adapter<ActionsAdaptor.MyViewHo
             filterstatus(name);
         } else {
             Toast.makeText(context, "No data available for selected filter", Toast.LENGTH_LONG).show();
+            notifyDataSetChanged();
         }
     }
 
@@ -375,6 +378,7 @@ public class ActionsAdaptor extends RecyclerView.Adapter<ActionsAdaptor.MyViewHo
 
         } else {
             Toast.makeText(context, "No data available for selected filter", Toast.LENGTH_LONG).show();
+            notifyDataSetChanged();
         }
     }
 

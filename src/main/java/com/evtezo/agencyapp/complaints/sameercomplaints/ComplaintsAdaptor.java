@@ -267,7 +267,7 @@ public class ComplaintsAdaptor extends RecyclerView.Adapter<ComplaintsAdaptor.My
 
             }
         }
-        // With no match, the labels and the list refresh are skipped and only a toast is shown.
+        // With no match, the labels are skipped; a toast is shown and the list shows empty.
         if(arlRequests.size()!=0){
             try {
                 Complaints.open.setText(String.valueOf(openCount));
@@ -291,6 +291,7 @@ public class ComplaintsAdaptor extends RecyclerView.Adapter<ComplaintsAdaptor.My
         }
         else{
             Toast.makeText(context,"No data available for selected filter",Toast.LENGTH_LONG).show();
+            notifyDataSetChanged();
         }
     }
 
@@ -375,6 +376,7 @@ public class ComplaintsAdaptor extends RecyclerView.Adapter<ComplaintsAdaptor.My
         }
         else{
             Toast.makeText(context,"No data available for selected filter",Toast.LENGTH_LONG).show();
+            notifyDataSetChanged();
         }
     }
 
@@ -486,6 +488,7 @@ public class ComplaintsAdaptor extends RecyclerView.Adapter<ComplaintsAdaptor.My
         }
         else{
             Toast.makeText(context,"No data available for selected filter",Toast.LENGTH_LONG).show();
+            notifyDataSetChanged();
         }
     }
 
@@ -570,6 +573,7 @@ public class ComplaintsAdaptor extends RecyclerView.Adapter<ComplaintsAdaptor.My
         }
         else{
             Toast.makeText(context,"No data available for selected filter",Toast.LENGTH_LONG).show();
+            notifyDataSetChanged();
         }
     }
 }
