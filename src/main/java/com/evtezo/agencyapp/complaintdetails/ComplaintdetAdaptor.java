@@ -70,7 +70,7 @@ public class ComplaintdetAdaptor extends RecyclerView.Adapter<ComplaintdetAdapto
         }else {
             if (arlRequests.get(position).getComment().equals("Complaint Created.")){
                 message = "Complaint Created.";
-            }else if (arlRequests.get(position).getAssignedBy().equals(uide)){
+            }else if (arlRequests.get(position).getAssignedBy().equals(uide) && !arlRequests.get(position).getComment().equals("")){
                 message = "You Added a Comment:\n" +arlRequests.get(position).getComment()+".";
             }else if (!arlRequests.get(position).getComment().equals("")){
                 message = arlRequests.get(position).getAssignedBy()+" added a comment\n" +arlRequests.get(position).getComment()+".";

@@ -1,0 +1,96 @@
+package com.evtezo.agencyapp.complaints;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.evtezo.agencyapp.AppTest;
+import com.evtezo.agencyapp.NavigationActivity;
+import com.evtezo.agencyapp.R;
+import com.evtezo.agencyapp.RealTabHost;
+import com.evtezo.agencyapp.RealTabSpec;
+import com.evtezo.agencyapp.Screens;
+
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Base of the complaint screens' tests: opens Complaints from the drawer and works its lists and filter popups. */
+@Config(shadows = {RealTabHost.class, RealTabSpec.class})
+public abstract class ComplaintsAppTest extends AppTest {
+
+    /** Signs in, taps the drawer item Complaints and waits for the list to come in. */
+    protected static Complaints openComplaints() throws Exception {
+        NavigationActivity nav = signIn();
+        nav.onNavigationItemSelected(((NavigationView) nav.findViewById(R.id.nav_view)).getMenu().findItem(R.id.Complaints));
+        Fragment[] shown = new Fragment[1];
+        Screens.waitFor(() -> (shown[0] = nav.getSupportFragmentManager().findFragmentById(R.id.flContainer)) instanceof Complaints
+                && ((RecyclerView) shown[0].getView().findViewById(R.id.actionslist)).getAdapter() != null);
+        return (Complaints) shown[0];
+    }
+
+    /** Lays a list out at full length and returns its rows. */
+    protected static List<View> rows(View screen, int listId) {
+        RecyclerView list = screen.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    /** The first word of each listed complaint's description, e.g. "Garbage Sand" for C1001, C1002. */
+    protected static String shown(View screen) {
+        StringBuilder words = new StringBuilder();
+        for (View row : rows(screen, R.id.actionslist)) {
+            words.append(' ').append(text(row, R.id.complaint).split(" ")[0]);
+        }
+        return words.toString().trim();
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a date field and picks the date (month 1-12) in the picker it opens. */
+    protected static void pick(View field, int year, int month, int day) {
+        field.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month - 1, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * In a complaint filter popup: checks a choice (day/week/month, time_interval or seasonal),
+     * picks the season or the From and To dates (y, m, d, y, m, d) and presses Apply.
+     */
+    protected static void filter(PopupWindow popup, int choice, String season, int... dates) {
+        View view = popup.getContentView();
+        view.findViewById(choice).performClick();
+        if (season != null) {
+            Spinner seasons = view.findViewById(R.id.season);
+            seasons.setSelection(((ArrayAdapter<String>) seasons.getAdapter()).getPosition(season));
+        }
+        if (dates.length == 6) {
+            pick(view.findViewById(R.id.from), dates[0], dates[1], dates[2]);
+            pick(view.findViewById(R.id.to), dates[3], dates[4], dates[5]);
+        }
+        view.findViewById(R.id.Apply).performClick();
+    }
+}
