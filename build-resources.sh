@@ -17,7 +17,7 @@ unpack() { # $1 scope folder, $2 class output
     fi
     if [ "$1" = test ] && [ -f "$aars/compile/$name.aar" ]; then continue; fi
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-      if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$2" -x 'META-INF/*'; fi
+      if [ -f "$jar" ]; then unzip -qq -o "$jar" -d "$2" -x 'META-INF/*'; fi
     done
   done
 }
