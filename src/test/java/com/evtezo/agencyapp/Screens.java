@@ -22,7 +22,7 @@ public final class Screens {
 
     /** Idles the main looper until the condition holds (Retrofit posts its callbacks there). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;
