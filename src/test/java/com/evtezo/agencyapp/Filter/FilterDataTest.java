@@ -1,5 +1,7 @@
 package com.evtezo.agencyapp.Filter;
 
+import static com.evtezo.agencyapp.Screens.pick;
+import static com.evtezo.agencyapp.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 

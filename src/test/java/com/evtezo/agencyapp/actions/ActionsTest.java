@@ -1,12 +1,12 @@
 package com.evtezo.agencyapp.actions;
 
+import static com.evtezo.agencyapp.Screens.pick;
+import static com.evtezo.agencyapp.Screens.text;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.evtezo.agencyapp.AppTest;
 import com.evtezo.agencyapp.NavigationActivity;
@@ -27,7 +26,6 @@ import com.evtezo.agencyapp.actions.updateactions.Update_Actions;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -71,10 +69,6 @@ public class ActionsTest extends AppTest {
         actions.rootView.findViewById(id).performClick();
     }
 
-    private static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** Opens the filter popup from the options menu and checks one of its radio buttons. */
     private View popup(int choice) {
         actions.onOptionsItemSelected(new RoboMenuItem(R.id.filter));
@@ -99,17 +93,9 @@ public class ActionsTest extends AppTest {
     /** The time-interval filter, both days picked in the date picker: {year, month, day} each. */
     private void dates(int[] from, int[] to) {
         View popup = popup(R.id.time_interval);
-        pick(popup, R.id.from, from);
-        pick(popup, R.id.to, to);
+        pick(popup.findViewById(R.id.from), from[0], from[1], from[2]);
+        pick(popup.findViewById(R.id.to), to[0], to[1], to[2]);
         apply(popup);
-    }
-
-    private static void pick(View popup, int field, int[] day) {
-        popup.findViewById(field).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(day[0], day[1] - 1, day[2]);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

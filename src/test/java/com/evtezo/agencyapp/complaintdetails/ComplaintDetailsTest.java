@@ -1,5 +1,6 @@
 package com.evtezo.agencyapp.complaintdetails;
 
+import static com.evtezo.agencyapp.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

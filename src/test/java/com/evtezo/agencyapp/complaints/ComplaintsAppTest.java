@@ -1,10 +1,9 @@
 package com.evtezo.agencyapp.complaints;
 
+import static com.evtezo.agencyapp.Screens.pick;
+import static com.evtezo.agencyapp.Screens.text;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -12,7 +11,6 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.evtezo.agencyapp.AppTest;
 import com.evtezo.agencyapp.NavigationActivity;
@@ -22,7 +20,6 @@ import com.evtezo.agencyapp.RealTabSpec;
 import com.evtezo.agencyapp.Screens;
 
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,19 +58,6 @@ public abstract class ComplaintsAppTest extends AppTest {
             words.append(' ').append(text(row, R.id.complaint).split(" ")[0]);
         }
         return words.toString().trim();
-    }
-
-    protected static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** Taps a date field and picks the date (month 1-12) in the picker it opens. */
-    protected static void pick(View field, int year, int month, int day) {
-        field.performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month - 1, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

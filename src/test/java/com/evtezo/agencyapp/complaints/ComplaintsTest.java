@@ -1,5 +1,6 @@
 package com.evtezo.agencyapp.complaints;
 
+import static com.evtezo.agencyapp.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

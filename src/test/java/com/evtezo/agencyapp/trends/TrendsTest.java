@@ -5,9 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Adapter;
@@ -25,7 +23,6 @@ import com.github.mikephil.charting.data.BarEntry;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -50,11 +47,7 @@ public class TrendsTest extends StationScreens {
         choose(popup, R.id.station, station);
         choose(popup, R.id.parameter, parameter);
         for (int i = 0; i < dates.length; i++) {
-            popup.findViewById(i == 0 ? R.id.from : R.id.to).performClick();
-            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-            picker.updateDate(dates[i][2], dates[i][1] - 1, dates[i][0]);
-            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            idle(0);
+            Screens.pick(popup.findViewById(i == 0 ? R.id.from : R.id.to), dates[i][2], dates[i][1], dates[i][0]);
         }
         popup.findViewById(R.id.apply).performClick();
     }
