@@ -1,5 +1,6 @@
 package com.evtezo.agencyapp;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,12 +8,18 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.evtezo.agencyapp.Login.LoginActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.util.Map;
 
 import server.AgencyServer;
 
@@ -61,5 +68,32 @@ public abstract class AppTest {
         return Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
                 .setup().get();
+    }
+
+    /**
+     * Until close(), the API methods named in answers get those JSON texts in place of the server
+     * replacement (for answers its data never gives), and any other method an HTTP 500 with no
+     * body; close() starts the server replacement again.
+     */
+    protected static AutoCloseable answer(Map<String, String> answers) throws Exception {
+        stopServer();
+        URI api = URI.create(RuntimeEnvironment.getApplication().getString(R.string.api_base_url));
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", api.getPort()), 0);
+        http.createContext(api.getPath(), exchange -> {
+            String answer = answers.get(exchange.getRequestURI().getPath().substring(api.getPath().length()));
+            if (answer == null) {
+                exchange.sendResponseHeaders(500, -1);
+            } else {
+                byte[] body = answer.getBytes(UTF_8);
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+            }
+            exchange.close();
+        });
+        http.start();
+        return () -> {
+            http.stop(0);
+            startServer();
+        };
     }
 }

@@ -1,6 +1,5 @@
 package com.evtezo.agencyapp;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,14 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.robolectric.RuntimeEnvironment;
-
-import java.net.InetSocketAddress;
-import java.net.URI;
 import java.time.Duration;
-import java.util.Map;
 
 /**
  * Base of the tests of the station screens (Trends, Compare, AQI Calendar), whose filter popups
@@ -50,26 +42,5 @@ public abstract class StationScreens extends AppTest {
         assertTrue(item + " is offered", position >= 0);
         view.setSelection(position);
         idle(0);
-    }
-
-    /**
-     * Until close(), the API methods named in answers get those JSON texts in place of the server
-     * replacement (for answers its data never gives); close() starts the server replacement again.
-     */
-    protected static AutoCloseable answer(Map<String, String> answers) throws Exception {
-        stopServer();
-        URI api = URI.create(RuntimeEnvironment.getApplication().getString(R.string.api_base_url));
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", api.getPort()), 0);
-        http.createContext(api.getPath(), exchange -> {
-            byte[] body = answers.get(exchange.getRequestURI().getPath().substring(api.getPath().length())).getBytes(UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        http.start();
-        return () -> {
-            http.stop(0);
-            startServer();
-        };
     }
 }
