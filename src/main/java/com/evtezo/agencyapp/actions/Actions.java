@@ -310,10 +310,10 @@ public class Actions extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 // As in Complaints, picked days are UTC days and both are fully inclusive; the
-                // preset periods end one day past the current time.
+                // preset periods end at the current time.
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-                long epochtime = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1);
+                long epochtime = System.currentTimeMillis();
                 long fromlong = 0;
                 long tolong = 0;
                 try {
@@ -324,7 +324,7 @@ public class Actions extends Fragment implements View.OnClickListener {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        if (fromlong > tolong) {
+                        if (tolong != 0 && fromlong > tolong) {
                             Toast.makeText(getContext(), "please select a correct date range", Toast.LENGTH_LONG).show();
                         } else if (fromlong == 0) {
                             Toast.makeText(getContext(), "please select from date", Toast.LENGTH_LONG).show();

@@ -171,14 +171,17 @@ public class ActionsAdaptor extends RecyclerView.Adapter<ActionsAdaptor.MyViewHo
                     // Add if it matches the filter constraint
                     arlRequests.add(rsvd_request_list1);
                     filterlist.add(rsvd_request_list1);
-                    if (rsvd_request_list1.getStatus().equalsIgnoreCase("Yet to Start") || rsvd_request_list1.getStatus().equalsIgnoreCase("open")) {
-                        open = open + 1;
-                    } else if (rsvd_request_list1.getStatus().equalsIgnoreCase("Completed")) {
-                        completed = completed + 1;
-                    } else {
-                        underinvet = underinvet + 1;
-                    }
                 }
+            }
+        }
+        // Every shown item is counted, also when no bound or season narrows the list.
+        for (ApiActions.ActionList rsvd_request_list1 : arlRequests) {
+            if (rsvd_request_list1.getStatus().equalsIgnoreCase("Yet to Start") || rsvd_request_list1.getStatus().equalsIgnoreCase("open")) {
+                open = open + 1;
+            } else if (rsvd_request_list1.getStatus().equalsIgnoreCase("Completed")) {
+                completed = completed + 1;
+            } else {
+                underinvet = underinvet + 1;
             }
         }
         // With no match, the toast runs and the list shows empty. The counters on Actions keep
@@ -223,17 +226,20 @@ public class ActionsAdaptor extends RecyclerView.Adapter<ActionsAdaptor.MyViewHo
                 if (rsvd_request_list1.getSeason().toLowerCase().contains(name)) {
                     arlRequests.add(rsvd_request_list1);
                     filterlist.add(rsvd_request_list1);
-                    if (rsvd_request_list1.getStatus().equalsIgnoreCase("Yet to Start") || rsvd_request_list1.getStatus().equalsIgnoreCase("open")) {
-                        open = open + 1;
-                    } else if (rsvd_request_list1.getStatus().equalsIgnoreCase("Completed")) {
-                        completed = completed + 1;
-                    } else {
-                        underinvet = underinvet + 1;
-                    }
                 }
             }
         }
 
+        // Every shown item is counted, also when no bound or season narrows the list.
+        for (ApiActions.ActionList rsvd_request_list1 : arlRequests) {
+            if (rsvd_request_list1.getStatus().equalsIgnoreCase("Yet to Start") || rsvd_request_list1.getStatus().equalsIgnoreCase("open")) {
+                open = open + 1;
+            } else if (rsvd_request_list1.getStatus().equalsIgnoreCase("Completed")) {
+                completed = completed + 1;
+            } else {
+                underinvet = underinvet + 1;
+            }
+        }
         if (arlRequests.size() != 0) {
             Actions.open.setText(String.valueOf(open));
             Actions.closed.setText(String.valueOf(completed));
@@ -297,16 +303,18 @@ public class ActionsAdaptor extends RecyclerView.Adapter<ActionsAdaptor.MyViewHo
                     // Add if it matches the filter constraint
                     arlRequests.add(rsvd_request_list1);
                     filterlist.add(rsvd_request_list1);
-                    if (rsvd_request_list1.getStatus().equalsIgnoreCase("Yet to Start") || rsvd_request_list1.getStatus().equalsIgnoreCase("open")) {
-                        open = open + 1;
-                    } else if (rsvd_request_list1.getStatus().equalsIgnoreCase("Completed")) {
-                        completed = completed + 1;
-                    } else {
-                        underinvet = underinvet + 1;
-                    }
-
                 }
 
+            }
+        }
+        // Every shown item is counted, also when no bound or season narrows the list.
+        for (ApiActions.ActionList rsvd_request_list1 : arlRequests) {
+            if (rsvd_request_list1.getStatus().equalsIgnoreCase("Yet to Start") || rsvd_request_list1.getStatus().equalsIgnoreCase("open")) {
+                open = open + 1;
+            } else if (rsvd_request_list1.getStatus().equalsIgnoreCase("Completed")) {
+                completed = completed + 1;
+            } else {
+                underinvet = underinvet + 1;
             }
         }
         if (arlRequests.size() != 0) {
@@ -357,15 +365,18 @@ public class ActionsAdaptor extends RecyclerView.Adapter<ActionsAdaptor.MyViewHo
                 if (rsvd_request_list1.getSeason().toLowerCase().contains(season)) {
                     arlRequests.add(rsvd_request_list1);
                     filterlist.add(rsvd_request_list1);
-                    if (rsvd_request_list1.getStatus().equalsIgnoreCase("Yet to Start") || rsvd_request_list1.getStatus().equalsIgnoreCase("open")) {
-                        open = open + 1;
-                    } else if (rsvd_request_list1.getStatus().equalsIgnoreCase("Completed")) {
-                        completed = completed + 1;
-                    } else {
-                        underinvet = underinvet + 1;
-                    }
                 }
 
+            }
+        }
+        // Every shown item is counted, also when no bound or season narrows the list.
+        for (ApiActions.ActionList rsvd_request_list1 : arlRequests) {
+            if (rsvd_request_list1.getStatus().equalsIgnoreCase("Yet to Start") || rsvd_request_list1.getStatus().equalsIgnoreCase("open")) {
+                open = open + 1;
+            } else if (rsvd_request_list1.getStatus().equalsIgnoreCase("Completed")) {
+                completed = completed + 1;
+            } else {
+                underinvet = underinvet + 1;
             }
         }
         if (arlRequests.size() != 0) {

@@ -106,6 +106,9 @@ public class Categorycomplaints extends AppCompatActivity implements View.OnClic
         transferbt.setOnClickListener(this);
         trends.setOnClickListener(this);
         filter.setOnClickListener(this);
+        // The list is bound empty at once, so the status and filter handlers have an adapter to
+        // call before a response arrives, or when none does.
+        setAdapters();
 
         // A failure while starting the request is only logged, so the screen still opens with its
         // layout values.
@@ -214,9 +217,8 @@ public class Categorycomplaints extends AppCompatActivity implements View.OnClic
 
                             }
 
-                            // The adapter is created fresh on each response; the status and filter
-                            // handlers call it, so they rely on a response with a body having
-                            // arrived first.
+                            // The adapter is created fresh on each response, over the refilled
+                            // list.
                             setAdapters();
                             ComplaintsAdaptor.notifyDataSetChanged();
 
@@ -581,11 +583,11 @@ public class Categorycomplaints extends AppCompatActivity implements View.OnClic
                     public void onClick(View v) {
                         SimpleDateFormat dateonly = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         dateonly.setTimeZone(TimeZone.getTimeZone("UTC"));
-                        // Window end is now plus one day, and the preset ranges reach back by
-                        // timeminus from that end. For week, timeminus is 7 × 86,400,000 =
-                        // 604,800,000 ms, so the window runs from six days before now to one day
-                        // after now; for day it runs from now to one day ahead.
-                        long today = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1);
+                        // Window end is now, and the preset ranges reach back by timeminus from
+                        // that end. For week, timeminus is 7 × 86,400,000 = 604,800,000 ms, so the
+                        // window runs from seven days before now to now; for day it is the last
+                        // 24 hours.
+                        long today = System.currentTimeMillis();
 
                         // The category group is checked before the day, week and month group, so a
                         // checked time interval or season wins even when a preset range is also
@@ -611,9 +613,8 @@ public class Categorycomplaints extends AppCompatActivity implements View.OnClic
                                 e.printStackTrace();
                             }
 
-                            // Begin is compared with end first, so a parsed begin with an unparsed
-                            // end (still 0) falls into this branch.
-                            if (begin > end) {
+                            // An unparsed end (still 0) is not a wrong range but a missing date.
+                            if (end != 0 && begin > end) {
                                 Toast.makeText(getApplicationContext(), "please selecet a correct date range", Toast.LENGTH_LONG).show();
                             } else if (begin == 0) {
                                 Toast.makeText(getApplicationContext(), "please select from date", Toast.LENGTH_LONG).show();

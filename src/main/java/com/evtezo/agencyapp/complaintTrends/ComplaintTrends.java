@@ -55,15 +55,15 @@ public class ComplaintTrends extends AppCompatActivity implements View.OnClickLi
     ListView trendslist;
     ImageView filter;
     public static final String MyPREFERENCES = "MyPrefs";
-    static RadioGroup category, daycat;
+    RadioGroup category, daycat;
     static int day, month, year;
-    private static DatePickerDialog datePickerDialog;
+    private DatePickerDialog datePickerDialog;
     static Calendar mcurrentdate;
-    public static PopupWindow popup;
-    static TextView from, to;
+    public PopupWindow popup;
+    TextView from, to;
     Button viewApply;
     long timeminus = 0;
-    static Spinner season;
+    Spinner season;
     List<String> seasons = new ArrayList<>();
     ArrayList<ComplaintList> respcomplaints = new ArrayList<>();
     ProgressDialog progressDialog;
@@ -264,8 +264,8 @@ public class ComplaintTrends extends AppCompatActivity implements View.OnClickLi
                 viewApply.setEnabled(true);
                 switch (radioid) {
                     case R.id.day:
-                        // These periods are in milliseconds, and Apply subtracts them from its own
-                        // "tomorrow". The month period is a fixed 30 days.
+                        // These periods are in milliseconds, and Apply subtracts them from the
+                        // current time. The month period is a fixed 30 days.
                         timeminus = TimeUnit.DAYS.toMillis(1);
                         viewApply.setEnabled(true);
                         break;
@@ -325,9 +325,9 @@ public class ComplaintTrends extends AppCompatActivity implements View.OnClickLi
 
                 format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-                // The day, week and month windows end one day after now. Example: week gives
-                // tomorrow − 7 days, which is now − 6 days, up to now + 1 day.
-                long tomorrow = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1);
+                // The day, week and month windows end now. Example: week gives now − 7 days up
+                // to now.
+                long now = System.currentTimeMillis();
                 String season_st = "";
 
 
@@ -344,9 +344,9 @@ public class ComplaintTrends extends AppCompatActivity implements View.OnClickLi
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    // Checks run in this order, so a set From with an unset To (endTime 0) shows
-                    // the date-range message.
-                    if (startTime > endTime) {
+                    // A set From with an unset To (endTime 0) is not a wrong range but a missing
+                    // To date.
+                    if (endTime != 0 && startTime > endTime) {
 
                         Toast.makeText(getApplicationContext(), "please select a correct date range", Toast.LENGTH_LONG).show();
                     } else if (startTime == 0) {
@@ -369,17 +369,17 @@ public class ComplaintTrends extends AppCompatActivity implements View.OnClickLi
                 } else if (daycat.getCheckedRadioButtonId() == R.id.day) {
 
 
-                    time(respcomplaints, tomorrow - timeminus, tomorrow);
+                    time(respcomplaints, now - timeminus, now);
 
                 } else if (daycat.getCheckedRadioButtonId() == R.id.week) {
 
 
-                    time(respcomplaints, tomorrow - timeminus, tomorrow);
+                    time(respcomplaints, now - timeminus, now);
 
                 } else if (daycat.getCheckedRadioButtonId() == R.id.month) {
 
 
-                    time(respcomplaints, tomorrow - timeminus, tomorrow);
+                    time(respcomplaints, now - timeminus, now);
 
                 }
 
@@ -624,10 +624,13 @@ public class ComplaintTrends extends AppCompatActivity implements View.OnClickLi
             }
         }
         try {
-            // Only the first status's label map decides whether the chart is shown. With no
-            // statuses collected there is no key 0, so the catch below shows the same "No data
-            // found" toast.
-            if (!xlabels.get(0).isEmpty() ) {
+            // The chart is shown when any status's label map holds a date. With no statuses
+            // collected there is none, and the same "No data found" toast shows.
+            boolean anydates = false;
+            for (Map<Integer, String> xlabel : xlabels.values()) {
+                anydates |= !xlabel.isEmpty();
+            }
+            if (anydates) {
                 ChartDataAdapter adapter = new ChartDataAdapter(getApplicationContext(),
                         dataSets,
                         xlabels,

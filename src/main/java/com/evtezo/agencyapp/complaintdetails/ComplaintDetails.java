@@ -81,9 +81,8 @@ public class ComplaintDetails extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_complaint_details);
         mMapView = findViewById(R.id.mapView);
         // MapView needs its lifecycle forwarded from the activity, starting with onCreate, before
-        // getMapAsync can deliver a map.
+        // getMapAsync can deliver a map; resume, pause and destroy are forwarded below.
         mMapView.onCreate(savedInstanceState);
-        mMapView.onResume();
 
         Intent in = getIntent();
         id = in.getStringExtra("complaintid");
@@ -377,5 +376,23 @@ public class ComplaintDetails extends AppCompatActivity implements View.OnClickL
                 startActivity(mapIntent);
                 break;
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mMapView.onDestroy();
+        super.onDestroy();
     }
 }

@@ -31,9 +31,9 @@ public class Complaint_map extends AppCompatActivity {
         setContentView(R.layout.activity_complaint_map);
 
         mMapView = findViewById(R.id.mapView);
-        // The MapView needs onCreate forwarded before getMapAsync can deliver a map.
+        // The MapView needs onCreate forwarded before getMapAsync can deliver a map; resume,
+        // pause and destroy are forwarded below.
         mMapView.onCreate(savedInstanceState);
-        mMapView.onResume();
 
 
         ImageView logo = findViewById(R.id.logo);
@@ -63,5 +63,23 @@ public class Complaint_map extends AppCompatActivity {
 
 
         });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mMapView.onDestroy();
+        super.onDestroy();
     }
 }

@@ -16,6 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Renders a complaint's assignment entries as history rows, each with a message, a formatted time
@@ -85,7 +86,8 @@ public class ComplaintdetAdaptor extends RecyclerView.Adapter<ComplaintdetAdapto
             }
         }
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        // T and Z are stripped so the input matches "yyyy-MM-dd HH:mm:ss".
+        // T and Z are stripped so the input matches "yyyy-MM-dd HH:mm:ss"; the time is UTC.
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         String date1 = arlRequests.get(position).getTime().replace("T", " ").replace("Z", "");
         Date date = null;
         try {
@@ -93,9 +95,10 @@ public class ComplaintdetAdaptor extends RecyclerView.Adapter<ComplaintdetAdapto
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // The same formatter is reused for output; hh with aa gives 12-hour time, e.g. "14:05:00"
-        // shows as "02:05 PM".
+        // The same formatter is reused for output in the device's time zone; hh with aa gives
+        // 12-hour time, e.g. "14:05:00" UTC shows as "02:05 PM" on a device set to UTC.
         sdf.applyPattern("dd-MMM-yyyy hh:mm aa");
+        sdf.setTimeZone(TimeZone.getDefault());
         holder.date.setText(sdf.format(date));
         holder.status.setText(message);
 

@@ -243,9 +243,16 @@ public class Complaints extends Fragment implements View.OnClickListener {
                         break;
 
                     case "Category":
-                        // The category view has no status selection, so the stored status is
-                        // cleared. A later trends launch then passes an empty status.
+                        // The category view has no status selection, so the stored status, the
+                        // tiles' press flags and their highlights are cleared. A later trends
+                        // launch then passes an empty status.
                         statusselected = "";
+                        doublepressactive = doublepressinactive = doublepresspartial = doublepresstransfer = false;
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                            for (LinearLayout tile : new LinearLayout[]{openbt, inprogressbt, closedbt, transferredbt}) {
+                                tile.setForeground(getResources().getDrawable(R.drawable.shapetransp));
+                            }
+                        }
                         host.getTabWidget().getChildAt(0).setBackgroundColor(Color.WHITE);
 
                         host.getTabWidget().getChildAt(1).setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
@@ -342,12 +349,12 @@ public class Complaints extends Fragment implements View.OnClickListener {
                                         clocatcnt = 0;
                                         inpcatcnt = 0;
                                         transcatcnt = 0;
-                                        // Only the first complaint of each category builds a row.
-                                        // That row then rescans the whole list for matching
-                                        // categories, ignoring case. Example: categories A, B, A
-                                        // with statuses Open, Resolved, Resolved give two rows; A
-                                        // has total 2, open 1, closed 1.
-                                        if (!complaintcategory.contains(category)) {
+                                        // Only the first complaint of each category, ignoring
+                                        // case, builds a row. That row then rescans the whole list
+                                        // for matching categories, ignoring case. Example:
+                                        // categories A, B, a with statuses Open, Resolved, Resolved
+                                        // give two rows; A has total 2, open 1, closed 1.
+                                        if (!complaintcategory.contains(category.toLowerCase())) {
                                             for (int o = 0; o < response.body().getComplaintList().size(); o++) {
                                                 if (category.equalsIgnoreCase(response.body().getComplaintList().get(o).getCategory())) {
                                                     if (response.body().getComplaintList().get(o).getStatus().equalsIgnoreCase("Open")) {
@@ -369,7 +376,7 @@ public class Complaints extends Fragment implements View.OnClickListener {
                                             }
                                             // The category lists are appended together, so index i
                                             // in each list describes the same category.
-                                            complaintcategory.add(category);
+                                            complaintcategory.add(category.toLowerCase());
                                             catcomplaintcount.add(String.valueOf(catcount));
                                             catopen.add(String.valueOf(opencatcot));
                                             catclosed.add(String.valueOf(clocatcnt));
@@ -574,10 +581,9 @@ public class Complaints extends Fragment implements View.OnClickListener {
                 // one. 00:00:00 and 23:59:59 make both picked days fully inclusive.
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-                // The window's upper bound is one day past the current time. Day therefore covers
-                // now to 24 hours ahead, Week covers six days back to 24 hours ahead, and Month
-                // covers 29 days back to 24 hours ahead.
-                long epochtime = System.currentTimeMillis()+TimeUnit.DAYS.toMillis(1);
+                // The window's upper bound is the current time. Day therefore covers the last 24
+                // hours, Week the last seven days and Month the last 30 days.
+                long epochtime = System.currentTimeMillis();
                 String from_data = from.getText().toString();
                 String to_date = to.getText().toString();
                 long fromlong = 0;
@@ -595,10 +601,9 @@ public class Complaints extends Fragment implements View.OnClickListener {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // The range check runs before the missing-date checks. A parsed From with an
-                    // unparsed To therefore gives tolong 0 and reports a wrong range, not a
-                    // missing To date.
-                    if (fromlong > tolong) {
+                    // A parsed From with an unparsed To gives tolong 0, which is not a wrong range
+                    // but a missing To date.
+                    if (tolong != 0 && fromlong > tolong) {
                         Toast.makeText(getContext(), "please select a correct date range", Toast.LENGTH_LONG).show();
                     } else if (fromlong == 0) {
                         Toast.makeText(getContext(), "please select from date", Toast.LENGTH_LONG).show();

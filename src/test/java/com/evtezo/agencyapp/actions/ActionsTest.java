@@ -29,6 +29,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Jobs 6-7: Graded Response Actions (Actions, ActionsAdaptor's filters) and Update_Actions. */
@@ -153,7 +154,7 @@ public class ActionsTest extends AppTest {
 
         dates(new int[]{2025, 1, 31}, new int[]{2024, 11, 1});
         assertEquals("please select a correct date range", ShadowToast.getTextOfLatestToast());
-        // "Day" (the day from now) matches nothing: a toast, no rows, and the counts stay.
+        // "Day" (the last 24 hours) matches nothing: a toast, no rows, and the counts stay.
         apply(popup(R.id.day));
         assertEquals("No data available for selected filter", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idle();
@@ -198,6 +199,11 @@ public class ActionsTest extends AppTest {
             Screens.waitFor(() -> text(again, R.id.action).equals("Night sweeping added"));
             open();
             assertEquals("2/3/0", counts());
+            // An error code brings no body: the post failed.
+            try (AutoCloseable server = answer(Collections.emptyMap())) {
+                update.findViewById(R.id.update).performClick();
+                Screens.waitFor(() -> "Could not Post comment.".equals(ShadowToast.getTextOfLatestToast()));
+            }
         } finally {
             stopServer();
             startServer();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TabHost;
 
@@ -17,7 +16,10 @@ import com.evtezo.agencyapp.complaints.Complaints;
 import com.evtezo.agencyapp.complaints.ComplaintsAppTest;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 /** Job 10: a category's complaints, reached by tapping its card on the Category tab. */
 public class CategorycomplaintsTest extends ComplaintsAppTest {
@@ -35,7 +37,7 @@ public class CategorycomplaintsTest extends ComplaintsAppTest {
         rows(complaints.getView(), R.id.othercomplist).get(2).findViewById(R.id.llmain).performClick();
         Categorycomplaints category = (Categorycomplaints) start(shadowOf(complaints.getActivity()).getNextStartedActivity());
         View screen = category.getWindow().getDecorView();
-        Screens.waitFor(() -> ((RecyclerView) category.findViewById(R.id.actionslist)).getAdapter() != null);
+        Screens.waitFor(() -> !shown(screen).isEmpty());
 
         assertEquals("Road Dust", text(screen, R.id.category_name));
         assertEquals("Heavy Road", shown(screen));
@@ -64,5 +66,26 @@ public class CategorycomplaintsTest extends ComplaintsAppTest {
         Intent trends = shadowOf(category).getNextStartedActivity();
         assertEquals(ComplaintTrends.class.getName(), trends.getComponent().getClassName());
         assertEquals("Resolved", category.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("statustrend", ""));
+    }
+
+    @Test
+    public void filterWorksBeforeAnyListArrivesAndDayKeepsTheLastDay() throws Exception {
+        signIn();
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("categoryfiltercomplaint", "Smoke").commit();
+        Intent intent = new Intent(app, Categorycomplaints.class);
+        try (AutoCloseable server = answer(Collections.emptyMap())) {
+            Categorycomplaints category = (Categorycomplaints) start(intent);
+            category.findViewById(R.id.filter).performClick();
+            filter(Categorycomplaints.popup, R.id.day, null);
+            assertEquals("No data available for selected filter", ShadowToast.getTextOfLatestToast());
+        }
+        try (AutoCloseable server = freshComplaint()) {
+            View screen = start(intent).getWindow().getDecorView();
+            Screens.waitFor(() -> shown(screen).equals("Fresh Old"));
+            screen.findViewById(R.id.filter).performClick();
+            filter(Categorycomplaints.popup, R.id.day, null);
+            assertEquals("Fresh", shown(screen));
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.evtezo.agencyapp.complaintTrends;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.evtezo.agencyapp.R;
@@ -15,8 +16,12 @@ import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 
 /** Job 11: complaint trends, one bar chart per status with each day's count. */
 public class ComplaintTrendsTest extends ComplaintsAppTest {
@@ -66,21 +71,35 @@ public class ComplaintTrendsTest extends ComplaintsAppTest {
                 + "Transferred 20/11/2024=1 06/01/2025=1\n", charts(trends));
 
         trends.findViewById(R.id.filter).performClick();
-        filter(ComplaintTrends.popup, R.id.time_interval, null, 2024, 11, 1, 2024, 11, 30);
+        filter(trends.popup, R.id.time_interval, null, 2024, 11, 1, 2024, 11, 30);
         assertEquals("Open 05/11/2024=1\nUnder Investigation 08/11/2024=1\nResolved 12/11/2024=1\n"
                 + "Transferred 20/11/2024=1\n", charts(trends));
 
         // A second open complaint logged on 18/01/2025 (the data has no two on one day).
         trends.respcomplaints.add(trends.respcomplaints.get(7));
         trends.findViewById(R.id.filter).performClick();
-        filter(ComplaintTrends.popup, R.id.seasonal, "Winter");
+        filter(trends.popup, R.id.seasonal, "Winter");
         assertEquals("Under Investigation 02/12/2024=1\nResolved 15/12/2024=1 03/02/2025=1\n"
                 + "Transferred 06/01/2025=1\nOpen 18/01/2025=2\n", charts(trends));
 
         // The data ends in April 2025: the last 30 days hold no complaint.
         trends.findViewById(R.id.filter).performClick();
-        filter(ComplaintTrends.popup, R.id.month, null);
+        filter(trends.popup, R.id.month, null);
         assertEquals("No data found", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void dayFilterChartsTheLastDaysComplaints() throws Exception {
+        signIn();
+        try (AutoCloseable server = freshComplaint()) {
+            ComplaintTrends trends = (ComplaintTrends) start(new Intent(RuntimeEnvironment.getApplication(), ComplaintTrends.class));
+            Screens.waitFor(() -> trends.trendslist.getAdapter() != null);
+            String fresh = DateTimeFormatter.ofPattern("dd/MM/yyyy").withZone(ZoneOffset.UTC).format(FRESH);
+            assertEquals("Open " + fresh + "=1 05/11/2024=1\n", charts(trends));
+            trends.findViewById(R.id.filter).performClick();
+            filter(trends.popup, R.id.day, null);
+            assertEquals("Open " + fresh + "=1\n", charts(trends));
+        }
     }
 
     @Test

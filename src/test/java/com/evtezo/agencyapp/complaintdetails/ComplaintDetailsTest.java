@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
+import java.util.TimeZone;
 
 /** Jobs 12, 13 and 18: a complaint's details, its history and the complaint map. */
 public class ComplaintDetailsTest extends ComplaintsAppTest {
@@ -116,6 +117,15 @@ public class ComplaintDetailsTest extends ComplaintsAppTest {
         adaptor.onBindViewHolder(row, 0);
         assertEquals("", text(row.itemView, R.id.statusdet));
         assertEquals("14-Nov-2024 03:20 PM", text(row.itemView, R.id.date));
+        // The times are UTC: a device in India shows them 5:30 later.
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+            adaptor.onBindViewHolder(row, 0);
+            assertEquals("14-Nov-2024 08:50 PM", text(row.itemView, R.id.date));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

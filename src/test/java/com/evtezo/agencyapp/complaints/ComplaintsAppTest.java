@@ -21,12 +21,30 @@ import com.evtezo.agencyapp.Screens;
 
 import org.robolectric.annotation.Config;
 
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Base of the complaint screens' tests: opens Complaints from the drawer and works its lists and filter popups. */
 @Config(shadows = {RealTabHost.class, RealTabSpec.class})
 public abstract class ComplaintsAppTest extends AppTest {
+
+    /** When the complaint "Fresh" was logged: 12 hours ago. */
+    protected static final Instant FRESH = Instant.now().minus(12, ChronoUnit.HOURS).truncatedTo(ChronoUnit.SECONDS);
+
+    /**
+     * Until close(), getcomplaints answers two Open complaints of category Smoke: "Fresh", logged
+     * at FRESH, and "Old", logged on 5 Nov 2024.
+     */
+    protected static AutoCloseable freshComplaint() throws Exception {
+        String row = "{'complaint_id':'%s','description':'%s smoke','logged_on':'%s','status':'Open','is_tarnsferred':'false',"
+                + "'category':'Smoke','source':'Web','season':'Winter','action_taken_on':'%3$s','action_taken':'Logged'}";
+        return answer(Collections.singletonMap("getcomplaints", ("{'status':'success','complaint_list':["
+                + String.format(row, "C1", "Fresh", FRESH) + "," + String.format(row, "C2", "Old", "2024-11-05T10:20:30Z")
+                + "]}").replace('\'', '"')));
+    }
 
     /** Signs in, taps the drawer item Complaints and waits for the list to come in. */
     protected static Complaints openComplaints() throws Exception {

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TabHost;
 
 import com.evtezo.agencyapp.R;
+import com.evtezo.agencyapp.Screens;
 import com.evtezo.agencyapp.category_complaints.Categorycomplaints;
 import com.evtezo.agencyapp.complaintdetails.ComplaintDetails;
 
@@ -123,6 +124,17 @@ public class ComplaintsTest extends ComplaintsAppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ((ViewGroup) screen.findViewById(R.id.actionslist)).getChildCount());
         assertEquals("1/0/0/0", counts());
+
+        // Day keeps the complaints of the last 24 hours.
+        try (AutoCloseable server = freshComplaint()) {
+            TabHost tabs = screen.findViewById(R.id.tabHost);
+            tabs.setCurrentTab(1);
+            tabs.setCurrentTab(0);
+            Screens.waitFor(() -> shown(screen).equals("Fresh Old"));
+            filter(complaints, R.id.day, null);
+            assertEquals("Fresh", shown(screen));
+            assertEquals("1/0/0/0", counts());
+        }
     }
 
     @Test

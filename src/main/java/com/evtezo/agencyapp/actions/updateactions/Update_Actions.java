@@ -202,11 +202,13 @@ e.printStackTrace();
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                try {
                    // Shows the server's "message" field. If it is absent, the catch shows the
-                   // "status" field instead.
+                   // "status" field instead; with no body (an error code) or neither field, the
+                   // post failed.
                    Toast.makeText(Update_Actions.this,response.body().get("message").getAsString(),Toast.LENGTH_LONG).show();
                } catch (Exception e) {
                    e.printStackTrace();
-                   Toast.makeText(Update_Actions.this,response.body().get("status").getAsString(),Toast.LENGTH_LONG).show();
+                   JsonObject body = response.body();
+                   Toast.makeText(Update_Actions.this,body != null && body.has("status") ? body.get("status").getAsString() : "Could not Post comment.",Toast.LENGTH_LONG).show();
                }
             }
 

@@ -249,22 +249,24 @@ public class ComplaintsAdaptor extends RecyclerView.Adapter<ComplaintsAdaptor.My
                 if (dateTime >= fromtime && dateTime <= totime) {
                     arlRequests.add(wp);
                     filterlist.add(wp);
-
-                    // These are the same status and transfer rules as the row tint, so the counts
-                    // match the colours shown.
-                    if(wp.getStatus().equalsIgnoreCase("Open")) {
-                        if (wp.getIs_tarnsferred().toLowerCase().equals("false")) {
-                            openCount += 1;
-                        } else {
-                            transferredCount += 1;
-                        }
-                    }else if(wp.getStatus().equalsIgnoreCase("Resolved")){
-                        closedCount+=1;
-                    }else if(wp.getStatus().equalsIgnoreCase("Under Investigation")){
-                        inProgressCount+=1;
-                    }
                 }
 
+            }
+        }
+        // Every shown row is counted, also when no bound or season narrows the list.
+        for (ComplaintList wp : arlRequests) {
+            // These are the same status and transfer rules as the row tint, so the counts
+            // match the colours shown.
+            if(wp.getStatus().equalsIgnoreCase("Open")) {
+                if (wp.getIs_tarnsferred().toLowerCase().equals("false")) {
+                    openCount += 1;
+                } else {
+                    transferredCount += 1;
+                }
+            }else if(wp.getStatus().equalsIgnoreCase("Resolved")){
+                closedCount+=1;
+            }else if(wp.getStatus().equalsIgnoreCase("Under Investigation")){
+                inProgressCount+=1;
             }
         }
         // With no match, the labels are skipped; a toast is shown and the list shows empty.
@@ -336,24 +338,26 @@ public class ComplaintsAdaptor extends RecyclerView.Adapter<ComplaintsAdaptor.My
                 arlRequests.add(wp);
                 filterlist.add(wp);
 
-                if(wp.getStatus().equalsIgnoreCase("Open")) {
-                    if (wp.getIs_tarnsferred().toLowerCase().equals("false")) {
-                        openCount += 1;
-                    } else {
-                        transferredCount += 1;
-                    }
-                }
-                else if(wp.getStatus().equalsIgnoreCase("Resolved")){
-                    closedCount+=1;
-                    }
-                else if(wp.getStatus().equalsIgnoreCase("Under Investigation")){
-                    inProgressCount+=1;
-                }
-
                 }
 
 
         }
+        }
+        // Every shown row is counted, also when no bound or season narrows the list.
+        for (ComplaintList wp : arlRequests) {
+            if(wp.getStatus().equalsIgnoreCase("Open")) {
+                if (wp.getIs_tarnsferred().toLowerCase().equals("false")) {
+                    openCount += 1;
+                } else {
+                    transferredCount += 1;
+                }
+            }
+            else if(wp.getStatus().equalsIgnoreCase("Resolved")){
+                closedCount+=1;
+            }
+            else if(wp.getStatus().equalsIgnoreCase("Under Investigation")){
+                inProgressCount+=1;
+            }
         }
         if(arlRequests.size()!=0){
             try {
@@ -448,21 +452,23 @@ public class ComplaintsAdaptor extends RecyclerView.Adapter<ComplaintsAdaptor.My
                     arlRequests.add(wp);
                     filterlist.add(wp);
 
-                        if(wp.getStatus().equalsIgnoreCase("Open")) {
-                            if (wp.getIs_tarnsferred().toLowerCase().equals("false")) {
-                                openCount += 1;
-                            } else {
-                                transferredCount += 1;
-                            }
-                        }else if(wp.getStatus().equalsIgnoreCase("Resolved")){
-                            closedCount+=1;
-                        }else if(wp.getStatus().equalsIgnoreCase("Under Investigation")){
-                            inProgressCount+=1;
-                        }
-
 
                 }
 
+            }
+        }
+        // Every shown row is counted, also when no bound or season narrows the list.
+        for (ComplaintList wp : arlRequests) {
+            if(wp.getStatus().equalsIgnoreCase("Open")) {
+                if (wp.getIs_tarnsferred().toLowerCase().equals("false")) {
+                    openCount += 1;
+                } else {
+                    transferredCount += 1;
+                }
+            }else if(wp.getStatus().equalsIgnoreCase("Resolved")){
+                closedCount+=1;
+            }else if(wp.getStatus().equalsIgnoreCase("Under Investigation")){
+                inProgressCount+=1;
             }
         }
         if(arlRequests.size()!=0){
@@ -532,21 +538,23 @@ public class ComplaintsAdaptor extends RecyclerView.Adapter<ComplaintsAdaptor.My
                     arlRequests.add(wp);
                     filterlist.add(wp);
 
-                        if(wp.getStatus().equalsIgnoreCase("Open")) {
-                            if (wp.getIs_tarnsferred().toLowerCase().equals("false")) {
-                                openCount += 1;
-                            } else {
-                                transferredCount += 1;
-                            }
-                        }else if(wp.getStatus().equalsIgnoreCase("Resolved")){
-                            closedCount+=1;
-                        }else if(wp.getStatus().equalsIgnoreCase("Under Investigation")){
-                            inProgressCount+=1;
-                        }
-
                 }
 
 
+            }
+        }
+        // Every shown row is counted, also when no bound or season narrows the list.
+        for (ComplaintList wp : arlRequests) {
+            if(wp.getStatus().equalsIgnoreCase("Open")) {
+                if (wp.getIs_tarnsferred().toLowerCase().equals("false")) {
+                    openCount += 1;
+                } else {
+                    transferredCount += 1;
+                }
+            }else if(wp.getStatus().equalsIgnoreCase("Resolved")){
+                closedCount+=1;
+            }else if(wp.getStatus().equalsIgnoreCase("Under Investigation")){
+                inProgressCount+=1;
             }
         }
         if(arlRequests.size()!=0){
