@@ -160,6 +160,11 @@ public class ActionsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, actions.Actionsrv.getChildCount());
         assertEquals("0/2/1", counts());
+        // So does Day with a status tile active.
+        tile(R.id.closedbt);
+        assertEquals(asList("Mechanised"), rows());
+        apply(popup(R.id.day));
+        assertEquals(0, rows().size());
     }
 
     @Test

@@ -60,6 +60,13 @@ public class CategorycomplaintsTest extends ComplaintsAppTest {
         filter(Categorycomplaints.popup, R.id.seasonal, "Winter");
         assertEquals("Road", shown(screen));
         assertEquals("0/0/1/0", counts());
+        // The seasons come from every category: Summer has no Road Dust complaint.
+        screen.findViewById(R.id.filter).performClick();
+        filter(Categorycomplaints.popup, R.id.seasonal, "Summer");
+        assertEquals("No data available for selected filter", ShadowToast.getTextOfLatestToast());
+        assertEquals("", shown(screen));
+        screen.findViewById(R.id.filter).performClick();
+        filter(Categorycomplaints.popup, R.id.seasonal, "Winter");
 
         screen.findViewById(R.id.closed).performClick();
         screen.findViewById(R.id.trends).performClick();
