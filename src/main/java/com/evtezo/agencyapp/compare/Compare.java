@@ -97,8 +97,8 @@ public class Compare extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Runs before the layout is inflated. It fills the state lists and then opens the filter
-        // popup through compare(), so the popup appears as soon as this screen is created.
+        // Runs before the layout is inflated. It fills the state lists and then builds the filter
+        // popup through compare(), which shows it as soon as the activity's window can hold it.
         // compare() reads context, which onAttach has already set.
         getstates();
 
@@ -422,8 +422,16 @@ public class Compare extends Fragment {
         }
 
         // Listeners are already attached, so the selection events raised when the popup is laid
-        // out run the cascade from its placeholders.
-        popup.showAtLocation(view, Gravity.CENTER, 0, 0);
+        // out run the cascade from its placeholders. The popup is shown over the activity's window
+        // once that window is attached: the popup's own view has no window token, and while the
+        // screen is created again (a turn of the device) neither has the activity's.
+        final View anchor = activity.getWindow().getDecorView();
+        anchor.post(new Runnable() {
+            @Override
+            public void run() {
+                popup.showAtLocation(anchor, Gravity.CENTER, 0, 0);
+            }
+        });
         apply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -1,10 +1,12 @@
 package com.evtezo.agencyapp.compare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.evtezo.agencyapp.NavigationActivity;
@@ -87,5 +89,13 @@ public class CompareTest extends StationScreens {
             compare("Delhi", "New Delhi", "ITO", "PM10", "Delhi", "New Delhi", "Anand Vihar", "PM10");
             assertEquals("12:00:00\n7/03/2018\n#04B01B 0.0\n#F7C71D 57.0", chart(nav));
         }
+    }
+
+    @Test
+    public void theFilterShownAsTheScreenIsCreatedAgainHasAWindow() throws Exception {
+        open(R.id.Compare).recreate();
+        idle(200);
+        // A turn of the device creates the screen again; a popup without a window token would throw.
+        assertNotNull(((WindowManager.LayoutParams) Compare.popup.getContentView().getRootView().getLayoutParams()).token);
     }
 }
