@@ -48,6 +48,7 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -207,7 +208,11 @@ public class Aqi extends Fragment {
       NetworkService.getApiService(context).getaqitrends(jsonObject).enqueue(new Callback<ApiAqi>() {
             @Override
             public void onResponse(Call<ApiAqi> call, Response<ApiAqi> response) {
-
+                // An error status comes without a body and is reported as a failure.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if(!response.body().getBody().getMetrics().isEmpty()){
                     SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 

@@ -47,6 +47,7 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -189,6 +190,11 @@ public class Concentration extends Fragment {
         call.enqueue(new Callback<ApiConcentrations>() {
             @Override
             public void onResponse(Call<ApiConcentrations> call, Response<ApiConcentrations> response) {
+                // An error status comes without a body and is reported as a failure.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (!response.body().getBody().isEmpty()) {
                     String pattern="dd/MM/yyyy HH:mm:ss";
                     SimpleDateFormat sdf= new SimpleDateFormat(pattern);

@@ -2,6 +2,7 @@ package com.evtezo.agencyapp.trends;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.evtezo.agencyapp.NavigationActivity;
 import com.evtezo.agencyapp.R;
 import com.evtezo.agencyapp.Screens;
 import com.evtezo.agencyapp.StationScreens;
+import com.evtezo.agencyapp.Utils.CommonUtils;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -137,6 +140,20 @@ public class TrendsTest extends StationScreens {
             idle(200);
             assertEquals(asList("PM10", "07/03/2018 0.0 #00B050", "08/03/2018 71.5 #00B050"),
                     chart(((Concentration) tab(nav)).getView(), R.id.conclist));
+        }
+    }
+
+    @Test
+    public void aServerErrorIsToldAndClosesTheProgress() throws Exception {
+        NavigationActivity nav = open(R.id.Trends);
+        try (AutoCloseable server = answer(Collections.<String, String>emptyMap())) {
+            filter(((Aqi) tab(nav)).popup.getContentView(), "Delhi", "New Delhi", "ITO", "PM10");
+            Screens.waitFor(() -> "Error Please try again".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(CommonUtils.progressDialog.isShowing());
+            ShadowToast.reset();
+            nav.findViewById(R.id.concentration).performClick();
+            Screens.waitFor(() -> "Error Please try again".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(CommonUtils.progressDialog.isShowing());
         }
     }
 
