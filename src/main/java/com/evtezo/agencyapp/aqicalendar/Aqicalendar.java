@@ -46,6 +46,7 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -373,6 +374,11 @@ public class Aqicalendar extends Fragment implements View.OnClickListener {
         NetworkService.getApiService(context).getevents(data).enqueue(new Callback<Apievents>() {
             @Override
             public void onResponse(Call<Apievents> call, Response<Apievents> response) {
+                // An error status comes without a body and is reported as a failure.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getBody().isEmpty()) {
                         Toast.makeText(getContext(), "No Data found for the Selected Items", Toast.LENGTH_LONG).show();
                         CommonUtils.dismissprogress();

@@ -1,6 +1,7 @@
 package com.evtezo.agencyapp.aqicalendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.graphics.Color;
 import android.view.MotionEvent;
@@ -11,10 +12,13 @@ import com.evtezo.agencyapp.NavigationActivity;
 import com.evtezo.agencyapp.R;
 import com.evtezo.agencyapp.Screens;
 import com.evtezo.agencyapp.StationScreens;
+import com.evtezo.agencyapp.Utils.CommonUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.Collections;
 
 /** Job 17: the AQI Calendar, each day of a station's year in its AQI colour. */
 public class AqicalendarTest extends StationScreens {
@@ -45,16 +49,20 @@ public class AqicalendarTest extends StationScreens {
         return ((TextView) nav.findViewById(R.id.month)).getText().toString();
     }
 
+    /** Chooses a station and year in the open filter popup and applies. */
+    private static void filter(NavigationActivity nav, String state, String city, String station, String year) {
+        View popup = ((Aqicalendar) nav.getSupportFragmentManager().findFragmentById(R.id.flContainer)).popup.getContentView();
+        choose(popup, R.id.state, state);
+        choose(popup, R.id.city, city);
+        choose(popup, R.id.station, station);
+        choose(popup, R.id.year, year);
+        popup.findViewById(R.id.apply).performClick();
+    }
+
     @Test
     public void showsEachDaysAqiColourAndTheTappedDaysValue() throws Exception {
         NavigationActivity nav = open(R.id.AQI);
-        Aqicalendar screen = (Aqicalendar) nav.getSupportFragmentManager().findFragmentById(R.id.flContainer);
-        View popup = screen.popup.getContentView();
-        choose(popup, R.id.state, "Delhi");
-        choose(popup, R.id.city, "New Delhi");
-        choose(popup, R.id.station, "Anand Vihar");
-        choose(popup, R.id.year, "2025");
-        popup.findViewById(R.id.apply).performClick();
+        filter(nav, "Delhi", "New Delhi", "Anand Vihar", "2025");
         TextView month = nav.findViewById(R.id.month);
         Screens.waitFor(() -> month.getText().toString().equals("Jan - 2025"));
         assertEquals("Delhi|New Delhi|Anand Vihar", String.join("|", ((TextView) nav.findViewById(R.id.Statetv)).getText(),
@@ -67,5 +75,15 @@ public class AqicalendarTest extends StationScreens {
         assertEquals("Mar - 2025", nextMonth(nav));
         // No readings: "NA", in grey.
         assertEquals("NA #9E9E9E", tap(nav, 2025, 3, 5));
+    }
+
+    @Test
+    public void aServerErrorIsToldAndClosesTheProgress() throws Exception {
+        NavigationActivity nav = open(R.id.AQI);
+        try (AutoCloseable server = answer(Collections.<String, String>emptyMap())) {
+            filter(nav, "Delhi", "New Delhi", "Anand Vihar", "2025");
+            Screens.waitFor(() -> "Error Please try again".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(CommonUtils.progressDialog.isShowing());
+        }
     }
 }
