@@ -10,6 +10,8 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.robolectric.android.controller.ActivityController;
+
 import java.time.Duration;
 
 /**
@@ -20,13 +22,24 @@ public abstract class StationScreens extends AppTest {
 
     /** Signs in, waits until the Dashboard has loaded, and opens a drawer item. */
     protected static NavigationActivity open(int item) throws Exception {
-        NavigationActivity nav = signIn();
+        return open(signIn(), item);
+    }
+
+    /** Waits until the drawer screen's Dashboard has loaded, and opens a drawer item. */
+    protected static NavigationActivity open(NavigationActivity nav, int item) throws Exception {
         TextView actions = nav.findViewById(R.id.actioncount);
         Screens.waitFor(() -> actions.length() > 0);
         NavigationView drawer = nav.findViewById(R.id.nav_view);
         nav.onNavigationItemSelected(drawer.getMenu().findItem(item));
         idle(200);
         return nav;
+    }
+
+    /** Taps Logout in the drawer; then the system destroys the drawer screen, before any answer is run. */
+    protected static void logOut(ActivityController<NavigationActivity> screen) {
+        NavigationView drawer = screen.get().findViewById(R.id.nav_view);
+        screen.get().onNavigationItemSelected(drawer.getMenu().findItem(R.id.Logout));
+        screen.pause().stop().destroy();
     }
 
     /** Runs the main looper's tasks due within the next ms (the popups open after 100 ms). */

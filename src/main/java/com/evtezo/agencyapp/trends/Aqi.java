@@ -291,7 +291,7 @@ public class Aqi extends Fragment {
                     // Only the first metric's dates decide whether anything is shown; the other
                     // metrics are not shown when it is empty, even if they have data.
                     if(!all.get(0).isEmpty()){
-                        ChartDataAdapter chartDataAdapter = new ChartDataAdapter(getActivity().getApplicationContext(), sets, all,  colors, names);
+                        ChartDataAdapter chartDataAdapter = new ChartDataAdapter(context.getApplicationContext(), sets, all,  colors, names);
                         aqitrends.setAdapter(chartDataAdapter);
                     }else{
                         aqitrends.setAdapter(null);

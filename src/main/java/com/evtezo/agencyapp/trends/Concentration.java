@@ -269,7 +269,7 @@ public class Concentration extends Fragment {
                     // Only the first series decides between showing the charts and the "no data"
                     // message.
                     if(!llm.get(0).isEmpty()) {
-                        Context cc = getActivity().getApplicationContext();
+                        Context cc = context.getApplicationContext();
                         ChartDataAdapter cda = new ChartDataAdapter(cc, dataSets, llm, ll, brand);
                         conclist.setAdapter(cda);
                     }else{

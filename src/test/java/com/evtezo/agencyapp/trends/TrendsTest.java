@@ -24,7 +24,9 @@ import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -155,6 +157,21 @@ public class TrendsTest extends StationScreens {
             Screens.waitFor(() -> "Error Please try again".equals(ShadowToast.getTextOfLatestToast()));
             assertFalse(CommonUtils.progressDialog.isShowing());
         }
+    }
+
+    @Test
+    public void chartsThatArriveAfterLoggingOutDoNotCrash() throws Exception {
+        signIn();
+        ActivityController<NavigationActivity> screen = Robolectric.buildActivity(NavigationActivity.class).setup();
+        NavigationActivity nav = open(screen.get(), R.id.Trends);
+        Aqi aqi = tab(nav);
+        filter(aqi.popup.getContentView(), "Delhi", "New Delhi", "ITO", "PM10");
+        nav.findViewById(R.id.concentration).performClick();
+        nav.getSupportFragmentManager().executePendingTransactions();
+        Concentration concentration = tab(nav);
+        // Both tabs have asked for their charts.
+        logOut(screen);
+        Screens.waitFor(() -> aqi.aqitrends.getAdapter() != null && concentration.conclist.getAdapter() != null);
     }
 
     @Test
