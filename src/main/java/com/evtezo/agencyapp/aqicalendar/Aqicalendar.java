@@ -380,7 +380,7 @@ public class Aqicalendar extends Fragment implements View.OnClickListener {
                     return;
                 }
                 if (response.body().getBody().isEmpty()) {
-                        Toast.makeText(getContext(), "No Data found for the Selected Items", Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, "No Data found for the Selected Items", Toast.LENGTH_LONG).show();
                         CommonUtils.dismissprogress();
                 } else {
                     try {

@@ -15,6 +15,8 @@ import com.evtezo.agencyapp.StationScreens;
 import com.evtezo.agencyapp.Utils.CommonUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -85,5 +87,14 @@ public class AqicalendarTest extends StationScreens {
             Screens.waitFor(() -> "Error Please try again".equals(ShadowToast.getTextOfLatestToast()));
             assertFalse(CommonUtils.progressDialog.isShowing());
         }
+    }
+
+    @Test
+    public void aYearWithoutReadingsThatArrivesAfterLoggingOutIsTold() throws Exception {
+        signIn();
+        ActivityController<NavigationActivity> screen = Robolectric.buildActivity(NavigationActivity.class).setup();
+        filter(open(screen.get(), R.id.AQI), "Maharashtra", "Pune", "Shivajinagar", "2024");
+        logOut(screen);
+        Screens.waitFor(() -> "No Data found for the Selected Items".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
