@@ -188,13 +188,11 @@ public class Aqi extends Fragment {
         fromdatemil = 0;
         todatemil = 0;
         try {
-            // Parsing the epoch string in the device's time zone gives minus the zone offset, so
-            // subtracting it adds that offset to each bound; at UTC+5:30 that adds 19,800,000 ms.
-            // If either string fails to parse, todatemil stays 0, so the range check below is
-            // skipped.
-            Long dateTimeStart = df.parse("01/01/1970 00:00:00").getTime();
-            fromdatemil = df.parse(from1).getTime() - dateTimeStart;
-            todatemil = df.parse(to1).getTime() - dateTimeStart;
+            // Each bound is the epoch time of its local date and time in the device's time zone,
+            // as are the points' times below. If either string fails to parse, todatemil stays 0,
+            // so the range check below is skipped.
+            fromdatemil = df.parse(from1).getTime();
+            todatemil = df.parse(to1).getTime();
         } catch (Exception e) {
             e.printStackTrace();
         }

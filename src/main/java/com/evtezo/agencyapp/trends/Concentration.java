@@ -171,10 +171,9 @@ public class Concentration extends Fragment {
         String patternforcompare="dd/MM/yyyy HH:mm:ss";
         SimpleDateFormat sdfforcompare= new SimpleDateFormat(patternforcompare);
         try {
-            // Range bounds are kept relative to the local-time epoch
-            Long epochlong=sdfforcompare.parse("01/01/1970 00:00:00").getTime();
-            fromdatemil=(sdfforcompare.parse(fromtime).getTime()-epochlong) ;
-            todatemil=sdfforcompare.parse(totime).getTime()-epochlong;
+            // Range bounds are epoch times, as are the points' times below
+            fromdatemil=sdfforcompare.parse(fromtime).getTime();
+            todatemil=sdfforcompare.parse(totime).getTime();
         }catch (Exception e){
             e.printStackTrace();
             fromdatemil = 0;

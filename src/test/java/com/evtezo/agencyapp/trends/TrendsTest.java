@@ -34,6 +34,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 /** Jobs 14-15: the Trends screen's AQI and Concentration tabs, their filter and their charts. */
 public class TrendsTest extends StationScreens {
@@ -142,6 +143,30 @@ public class TrendsTest extends StationScreens {
             idle(200);
             assertEquals(asList("PM10", "07/03/2018 0.0 #00B050", "08/03/2018 71.5 #00B050"),
                     chart(((Concentration) tab(nav)).getView(), R.id.conclist));
+        }
+    }
+
+    @Test
+    public void theChosenDaysAreTheDevicesDaysInItsTimeZone() throws Exception {
+        NavigationActivity nav = open(R.id.Trends);
+        Map<String, String> answers = new HashMap<>();
+        // Readings at 2 a.m. (UTC+5:30) on the first chosen day and on the day after the last one.
+        answers.put("getaqitrends", "{\"body\":{\"metrics\":[{\"name\":\"PM10\",\"data\":["
+                + "{\"date\":\"Nov 30, 2024 02:00:00\",\"value\":\"61\",\"color\":\"#92D050\"},"
+                + "{\"date\":\"Dec 3, 2024 02:00:00\",\"value\":\"57\",\"color\":\"#92D050\"}]}]}}");
+        answers.put("getconctrends", "{\"body\":[{\"parameter_name\":\"PM10\",\"dps\":["
+                + "{\"date\":\"1732912200\",\"value\":\"71.5\"},{\"date\":\"1733171400\",\"value\":\"64.2\"}]}]}");
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try (AutoCloseable server = answer(answers)) {
+            Aqi aqi = tab(nav);
+            filter(aqi.popup.getContentView(), "Delhi", "New Delhi", "ITO", "PM10", new int[]{30, 11, 2024}, new int[]{2, 12, 2024});
+            assertEquals(asList("PM10", "30/11/2024 61.0 #92D050"), chart(aqi.getView(), R.id.Aqitrends));
+            nav.findViewById(R.id.concentration).performClick();
+            idle(200);
+            assertEquals(asList("PM10", "30/11/2024 71.5 #00B050"), chart(((Concentration) tab(nav)).getView(), R.id.conclist));
+        } finally {
+            TimeZone.setDefault(zone);
         }
     }
 
