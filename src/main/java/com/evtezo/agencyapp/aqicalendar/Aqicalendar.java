@@ -304,8 +304,11 @@ public class Aqicalendar extends Fragment implements View.OnClickListener {
                 year.setClickable(true);
                 yearlist.clear();
                 // No prompt row is added, so every year entry, including position 0, is a real
-                // year.
-                yearlist.addAll(AppConstants.yearlist);
+                // year. The station prompt (position 0) lists no years, so no year, and so no
+                // Apply, can be chosen without a station.
+                if (i > 0) {
+                    yearlist.addAll(AppConstants.yearlist);
+                }
                 yearadapt.notifyDataSetChanged();
             }
 
@@ -348,8 +351,8 @@ public class Aqicalendar extends Fragment implements View.OnClickListener {
             public void onClick(View view) {
                 String getstate = String.valueOf(state.getSelectedItem());
                 String getcity = String.valueOf(city.getSelectedItem());
-                // The station's display name is mapped to its id. A name not in stationmap, such
-                // as the prompt, is sent as the string "null".
+                // The station's display name is mapped to its id. A name not in stationmap is sent
+                // as the string "null".
                 String getstationid = String.valueOf(AppConstants.stationmap.get(stations.getSelectedItem()));
                 String getyear = String.valueOf(year.getSelectedItem());
                 statetv.setText(getstate);
@@ -359,6 +362,9 @@ public class Aqicalendar extends Fragment implements View.OnClickListener {
                 popup.dismiss();
             }
         });
+        // Setting the listener made Apply clickable again; it stays unclickable until a year is
+        // chosen.
+        apply.setClickable(false);
     }
 
     public void sendreq(String getstate, String getcity, String getstationid,String getyear) {

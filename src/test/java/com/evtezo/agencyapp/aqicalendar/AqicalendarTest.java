@@ -2,10 +2,12 @@ package com.evtezo.agencyapp.aqicalendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evtezo.agencyapp.NavigationActivity;
@@ -27,6 +29,13 @@ public class AqicalendarTest extends StationScreens {
 
     private static void touch(View view, int action, float x, float y) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    /** Presses a view with a finger, which reaches the listener of a clickable view only. */
+    private static void press(View view) {
+        touch(view, MotionEvent.ACTION_DOWN, 1, 1);
+        touch(view, MotionEvent.ACTION_UP, 1, 1);
+        idle(0);
     }
 
     /** Taps a day of the month the calendar shows and returns what the screen says of it. */
@@ -58,12 +67,16 @@ public class AqicalendarTest extends StationScreens {
         choose(popup, R.id.city, city);
         choose(popup, R.id.station, station);
         choose(popup, R.id.year, year);
-        popup.findViewById(R.id.apply).performClick();
+        press(popup.findViewById(R.id.apply));
     }
 
     @Test
     public void showsEachDaysAqiColourAndTheTappedDaysValue() throws Exception {
         NavigationActivity nav = open(R.id.AQI);
+        PopupWindow popup = ((Aqicalendar) nav.getSupportFragmentManager().findFragmentById(R.id.flContainer)).popup;
+        // Apply does nothing until a station and a year are chosen.
+        press(popup.getContentView().findViewById(R.id.apply));
+        assertTrue(popup.isShowing());
         filter(nav, "Delhi", "New Delhi", "Anand Vihar", "2025");
         TextView month = nav.findViewById(R.id.month);
         Screens.waitFor(() -> month.getText().toString().equals("Jan - 2025"));
