@@ -53,4 +53,13 @@ public class SplashActivity extends AppCompatActivity {
             }
         }, 2000);
       }
+
+    /**
+     * Leaving within the 2 seconds (Back) cancels the pending switch to the next screen.
+     */
+    @Override
+    protected void onDestroy() {
+        mhandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
     }
