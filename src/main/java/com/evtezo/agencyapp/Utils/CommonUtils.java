@@ -185,6 +185,7 @@ public class CommonUtils {
                                            Response<okhttp3.ResponseBody> response) {
                         try {
                             bm = BitmapFactory.decodeStream(response.body().byteStream());
+                            response.body().close();
                             AppConstants.logos = bm;
                             ByteArrayOutputStream stream = new ByteArrayOutputStream();
                             bm.compress(Bitmap.CompressFormat.PNG, 100, stream);
