@@ -405,7 +405,6 @@ public class Aqicalendar extends Fragment implements View.OnClickListener {
                                     e.printStackTrace();
                                     Event event = new Event(Color.parseColor(response.body().getBody().get(i).getColor().replace("#FFFF00", "#FFD700")), 0, response.body().getBody().get(i).getAvg(), response.body().getBody().get(i).getParameter());
                                     events.add(event);
-                                    events.add(event);
                                 }
 
 
