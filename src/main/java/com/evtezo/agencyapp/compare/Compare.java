@@ -498,7 +498,7 @@ public class Compare extends Fragment {
             public void onResponse(Call<ApiCompare> call, Response<ApiCompare> response) {
                 try {
                     // A null body or status throws here. The outer catch then dismisses progress
-                    // without showing a message.
+                    // and shows the error message.
                     if (!response.body().getStatus().equalsIgnoreCase("failed") ) {
                         ArrayList<BarEntry> yVals1 = new ArrayList<BarEntry>();
                         ArrayList<BarEntry> yVals2 = new ArrayList<BarEntry>();
@@ -598,6 +598,7 @@ public class Compare extends Fragment {
                 } catch (Exception err) {
                     err.printStackTrace();
                     CommonUtils.dismissprogress();
+                    Toast.makeText(context, "Error Please try again", Toast.LENGTH_LONG).show();
                 }
             }
 
