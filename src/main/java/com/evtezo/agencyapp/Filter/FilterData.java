@@ -49,7 +49,7 @@ public class FilterData extends AppCompatActivity implements View.OnClickListene
         // and the replace adds no entry. With adding false, the replace is pushed so Back undoes
         // it.
         if (adding) {
-            fm.popBackStack(null, 0x0001);
+            fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             ft.replace(container, myFragment);
         } else {
             ft.replace(container, myFragment);
