@@ -284,7 +284,7 @@ public class NavigationActivity extends AppCompatActivity
         }
 
          else if (id == R.id.Logout) {
-            // Clears everything in MyPrefs, including the stored email and password, so
+            // Clears everything in MyPrefs, including the stored user name and password, so
             // SplashActivity sends the next launch to LoginActivity. commit() writes
             // synchronously, so the data is gone before LoginActivity starts.
             AppConstants.firsttime = firstTime;

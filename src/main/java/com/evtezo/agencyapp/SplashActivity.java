@@ -22,7 +22,7 @@ public class SplashActivity extends AppCompatActivity {
     };
     public static final String MyPREFERENCES = "MyPrefs" ;
     SharedPreferences sharedpreferences;
-    String stored_email_id = "", stored_password = "";
+    String stored_user_name = "", stored_password = "";
     public double latestversion;
     int r;
     public String updateUrl = "https://play.google.com/store/apps/details?id=com.evtezo.glens.android&hl=en";
@@ -34,13 +34,13 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
 
         sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-        stored_email_id = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).getString("username", "");
+        stored_user_name = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).getString("username", "");
         stored_password = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).getString("userpass", "");
 
             // To display splash screen for 2 seconds before the user lands on the next screen
         mhandler.postDelayed(new Runnable() {
             public void run() {
-                if (stored_email_id !=null && !stored_email_id.equalsIgnoreCase("") && stored_password !=null && !stored_password.equalsIgnoreCase(""))
+                if (stored_user_name !=null && !stored_user_name.equalsIgnoreCase("") && stored_password !=null && !stored_password.equalsIgnoreCase(""))
                 {
                     startActivity(new Intent(SplashActivity.this, NavigationActivity.class));
                 }

@@ -52,7 +52,7 @@ public class LoginActivity extends AppCompatActivity {
     EditText usernameet, passwordet;
     private static final int REQUEST_CHECK_SETTINGS = 1;
     protected static final String TAG = "MainActivity";
-    String imei, username, password, stored_email_id, stored_password;
+    String imei, username, password, stored_user_name, stored_password;
 
     SharedPreferences sharedpreferences;
     public static final String MyPREFERENCES = "MyPrefs";
@@ -69,9 +69,9 @@ public class LoginActivity extends AppCompatActivity {
         sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 
         // read the saved credentials; a stored user name skips the login screen
-        stored_email_id = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE).getString("username", "");
+        stored_user_name = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE).getString("username", "");
         stored_password = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE).getString("userpass", "");
-        if (stored_email_id != null && !stored_email_id.equalsIgnoreCase("")) {
+        if (stored_user_name != null && !stored_user_name.equalsIgnoreCase("")) {
             Intent intent = new Intent(this, NavigationActivity.class);
             startActivity(intent);
             finish();
