@@ -145,14 +145,14 @@ public class Concentration extends Fragment {
         month.put("Oct", "10");
         month.put("Nov", "11");
         month.put("Dec", "12");
-        sharedpreferences = context.getSharedPreferences(MyPREFERENCES, 0);
+        sharedpreferences = context.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         // The empty default covers a first run with nothing saved.
-        String state = context.getSharedPreferences(MyPREFERENCES, 0).getString("getstate", "");
-        String city = context.getSharedPreferences(MyPREFERENCES, 0).getString("getcity", "");
-        String station = context.getSharedPreferences(MyPREFERENCES, 0).getString("getstations", "");
-        String parameter = context.getSharedPreferences(MyPREFERENCES, 0).getString("getparameter", "");
-        String fromtime = context.getSharedPreferences(MyPREFERENCES, 0).getString("getfrom", "");
-        String totime = context.getSharedPreferences(MyPREFERENCES, 0).getString("getto", "");
+        String state = context.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).getString("getstate", "");
+        String city = context.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).getString("getcity", "");
+        String station = context.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).getString("getstations", "");
+        String parameter = context.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).getString("getparameter", "");
+        String fromtime = context.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).getString("getfrom", "");
+        String totime = context.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).getString("getto", "");
 
         // Only a stored literal "null" (what String.valueOf writes when the state spinner had no
         // selected item) opens the popup; any other value, including the empty default, sends the
