@@ -199,12 +199,13 @@ public class Concentration extends Fragment {
                     SimpleDateFormat sdf= new SimpleDateFormat(pattern);
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy");
                     List<BarDataSet> dataSets = new ArrayList<>();
-                    // brand, dataSets, ll and llm share one index per returned parameter series.
-                    String[] brand = new String[response.body().getBody().size()];
-                    List<List<Integer>> ll = new ArrayList<List<Integer>>();
-                    Map<Integer, Map<Integer, String>> llm = new HashMap<Integer, Map<Integer, String>>();
+                    // parameternames, dataSets, seriescolors and serieslabels share one index per
+                    // returned parameter series.
+                    String[] parameternames = new String[response.body().getBody().size()];
+                    List<List<Integer>> seriescolors = new ArrayList<List<Integer>>();
+                    Map<Integer, Map<Integer, String>> serieslabels = new HashMap<Integer, Map<Integer, String>>();
                     for (int x = 0; x < response.body().getBody().size(); x++) {
-                        brand[x] = response.body().getBody().get(x).getParameterName();
+                        parameternames[x] = response.body().getBody().get(x).getParameterName();
                         List<Integer> colors = new ArrayList<>();
 
                         Map<Integer, String> labels = new HashMap<>();
@@ -261,15 +262,15 @@ public class Concentration extends Fragment {
 
                         BarDataSet barDataSet = new BarDataSet(entries, "");
                         dataSets.add(barDataSet);
-                        ll.add(colors);
-                        llm.put(x, labels);
+                        seriescolors.add(colors);
+                        serieslabels.put(x, labels);
 
                     }
                     // Only the first series decides between showing the charts and the "no data"
                     // message.
-                    if(!llm.get(0).isEmpty()) {
+                    if(!serieslabels.get(0).isEmpty()) {
                         Context cc = context.getApplicationContext();
-                        ChartDataAdapter cda = new ChartDataAdapter(cc, dataSets, llm, ll, brand);
+                        ChartDataAdapter cda = new ChartDataAdapter(cc, dataSets, serieslabels, seriescolors, parameternames);
                         conclist.setAdapter(cda);
                     }else{
                         conclist.setAdapter(null);
