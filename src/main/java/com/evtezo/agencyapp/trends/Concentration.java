@@ -234,15 +234,13 @@ public class Concentration extends Fragment {
                                     labels.put(y, dates);
                                     try {
                                         float val = Float.parseFloat(response.body().getBody().get(x).getDps().get(y).getValue());
-                                        BarEntry barEntry = new BarEntry(y, val);
-                                        entries.add(barEntry);
+                                        entries.add(new BarEntry(y, val));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         // An unparsable value is drawn as a 0 bar rather than
                                         // dropped, so the entry still matches its label and
                                         // colour.
-                                        BarEntry barEntry = new BarEntry(y, 0);
-                                        entries.add(barEntry);
+                                        entries.add(new BarEntry(y, 0));
                                     }
                                 }
                             }else{
@@ -250,12 +248,10 @@ public class Concentration extends Fragment {
                                 labels.put(y, dates);
                                 try {
                                     float val = Float.parseFloat(response.body().getBody().get(x).getDps().get(y).getValue());
-                                    BarEntry barEntry = new BarEntry(y, val);
-                                    entries.add(barEntry);
+                                    entries.add(new BarEntry(y, val));
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    BarEntry barEntry = new BarEntry(y, 0);
-                                    entries.add(barEntry);
+                                    entries.add(new BarEntry(y, 0));
                                 }
                             }
                         }
@@ -269,9 +265,7 @@ public class Concentration extends Fragment {
                     // Only the first series decides between showing the charts and the "no data"
                     // message.
                     if(!serieslabels.get(0).isEmpty()) {
-                        Context cc = context.getApplicationContext();
-                        ChartDataAdapter cda = new ChartDataAdapter(cc, dataSets, serieslabels, seriescolors, parameternames);
-                        conclist.setAdapter(cda);
+                        conclist.setAdapter(new ChartDataAdapter(context.getApplicationContext(), dataSets, serieslabels, seriescolors, parameternames));
                     }else{
                         conclist.setAdapter(null);
                         Toast.makeText(context,"No data found for selected time or parameter",Toast.LENGTH_LONG).show();
