@@ -65,12 +65,12 @@ public class Aqi extends Fragment {
     public PopupWindow popup;
     Spinner state,city,stations,parameter;
     private DatePickerDialog datePickerDialog;
-    ArrayAdapter<String> stateAdaptor,cityadapt,stationadapt,yearadapt;
+    ArrayAdapter<String> stateAdaptor,cityadapt,stationadapt,paraadapt;
 
     ArrayList<String> statelist = new ArrayList<>();
     ArrayList<String> citylist = new ArrayList<>();
     ArrayList<String> stationlist = new ArrayList<>();
-    ArrayList<String> yearlist = new ArrayList<>();
+    ArrayList<String> paralist = new ArrayList<>();
 
     TextView from,to,apply;
     long fromdatemil = 0,todatemil = 0;
@@ -383,8 +383,8 @@ public class Aqi extends Fragment {
         city.setAdapter(cityadapt);
         stationadapt = new ArrayAdapter<String>(context, R.layout.customspinner,stationlist);
         stations.setAdapter(stationadapt);
-        yearadapt = new ArrayAdapter<String>(context, R.layout.customspinner,yearlist);
-        parameter.setAdapter(yearadapt);
+        paraadapt = new ArrayAdapter<String>(context, R.layout.customspinner,paralist);
+        parameter.setAdapter(paraadapt);
 
 
         // A Spinner reports its initial position 0 once laid out, so this also runs when the popup
@@ -462,18 +462,18 @@ public class Aqi extends Fragment {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 parameter.setEnabled(true);
                 parameter.setClickable(true);
-                yearlist.clear();
+                paralist.clear();
                 try{
                     // The station name is first mapped to its id through stationmap, and paramap
                     // is keyed by that id as a string.
-                    yearlist.addAll(AppConstants.paramap.get(String.valueOf(AppConstants.stationmap.get(stations.getSelectedItem()))));
-                    Collections.sort(yearlist);
+                    paralist.addAll(AppConstants.paramap.get(String.valueOf(AppConstants.stationmap.get(stations.getSelectedItem()))));
+                    Collections.sort(paralist);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
 
-                yearlist.add(0,"Please select a Parameter");
-                yearadapt.notifyDataSetChanged();
+                paralist.add(0,"Please select a Parameter");
+                paraadapt.notifyDataSetChanged();
                 parameter.setSelection(0);
             }
 

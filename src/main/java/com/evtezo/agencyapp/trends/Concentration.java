@@ -58,7 +58,7 @@ public class Concentration extends Fragment {
 
     Context context;
     Spinner state, city, stations,parameter;
-    ArrayAdapter<String> stateAdaptor, cityadapt,stationadapt,yearadapt;
+    ArrayAdapter<String> stateAdaptor, cityadapt,stationadapt,paraadapt;
     Map<String, List<String>> statemap = new HashMap<>();
     Map<String, List<String>> citymap = new HashMap<>();
     Map<String, Integer> stationmap = new HashMap<>();
@@ -66,7 +66,7 @@ public class Concentration extends Fragment {
     ArrayList<String> statelist = new ArrayList<String>();
     ArrayList<String> citylist = new ArrayList<String>();
     ArrayList<String> stationlist = new ArrayList<String>();
-    ArrayList<String> yearlist = new ArrayList<String>();
+    ArrayList<String> paralist = new ArrayList<String>();
     Map<String, List<String>> paramap = new HashMap<>();
     View rootview;
     ListView conclist;
@@ -360,9 +360,9 @@ public class Concentration extends Fragment {
         city.setAdapter(cityadapt);
         stationadapt = new ArrayAdapter<String>(activity, R.layout.customspinner, stationlist);
         stations.setAdapter(stationadapt);
-        yearadapt = new ArrayAdapter<String>(activity, R.layout.customspinner, yearlist);
-        // The parameter spinner is backed by yearlist.
-        parameter.setAdapter(yearadapt);
+        paraadapt = new ArrayAdapter<String>(activity, R.layout.customspinner, paralist);
+        // The parameter spinner is backed by paralist.
+        parameter.setAdapter(paraadapt);
 
         state.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -429,18 +429,18 @@ public class Concentration extends Fragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 parameter.setEnabled(true);
                 parameter.setClickable(true);
-                yearlist.clear();
+                paralist.clear();
 
                 try {
                     // The station name is mapped to its id, and the id's string form keys the
                     // parameter map; an unknown name gives the key "null".
-                    yearlist.addAll(AppConstants.paramap.get(String.valueOf(AppConstants.stationmap.get(stations.getSelectedItem()))));
-                    Collections.sort(yearlist);
+                    paralist.addAll(AppConstants.paramap.get(String.valueOf(AppConstants.stationmap.get(stations.getSelectedItem()))));
+                    Collections.sort(paralist);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                yearlist.add(0, "Please select a Parameter");
-                yearadapt.notifyDataSetChanged();
+                paralist.add(0, "Please select a Parameter");
+                paraadapt.notifyDataSetChanged();
                 parameter.setSelection(0);
             }
 
@@ -507,7 +507,7 @@ public class Concentration extends Fragment {
                 String pstate = String.valueOf(state.getSelectedItem());
                 String pcity = String.valueOf(city.getSelectedItem());
                 String pstation = String.valueOf(AppConstants.stationmap.get(stations.getSelectedItem()));
-                String pyear = String.valueOf(parameter.getSelectedItem());
+                String pparameter = String.valueOf(parameter.getSelectedItem());
                 String fromtime = "Select From Time";
                 String totime = "Select To Time";
                 // Dates count only when both were picked: from starts at 00:00:00 and to ends at
@@ -522,7 +522,7 @@ public class Concentration extends Fragment {
                     // The filter is saved after the request is sent, so reopening the fragment
                     // restores this same filter.
                     popup.dismiss();
-                    inflategraph(pstate, pcity, pstation, pyear, fromtime, totime);
+                    inflategraph(pstate, pcity, pstation, pparameter, fromtime, totime);
                     SharedPreferences.Editor editor = sharedpreferences.edit();
 
                     editor.putString("getstate", pstate);
@@ -530,7 +530,7 @@ public class Concentration extends Fragment {
                     // The station id is stored here, not its name; inflategraph sends it as
                     // site_id.
                     editor.putString("getstations", pstation);
-                    editor.putString("getparameter", pyear);
+                    editor.putString("getparameter", pparameter);
                     editor.putString("getfrom", fromtime);
                     editor.putString("getto", totime);
 
