@@ -299,13 +299,13 @@ public class Concentration extends Fragment {
      */
     private void showpopupconcentrations(Activity activity) {
 
-        LinearLayout doctorslayout = (LinearLayout)activity.findViewById(R.id.filterlayout);
+        LinearLayout filterlayout = (LinearLayout)activity.findViewById(R.id.filterlayout);
 
 
         LayoutInflater layoutInflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // With a non-null root, inflate attaches the layout and returns that root, so rootview now
         // points at the popup content and the lookups below search it.
-        rootview = layoutInflater.inflate(R.layout.fragment_filter,doctorslayout);
+        rootview = layoutInflater.inflate(R.layout.fragment_filter,filterlayout);
         state = (Spinner) rootview.findViewById(R.id.state);
         city = (Spinner) rootview.findViewById(R.id.city);
         stations = (Spinner) rootview.findViewById(R.id.station);
