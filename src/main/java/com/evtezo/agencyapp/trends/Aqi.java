@@ -235,13 +235,13 @@ public class Aqi extends Fragment {
                             String date = split[1].replace(",","") +"/"+ month.get(split[0]) +"/" +split[2] +" "+ split[3];
                             String dateonely = split[1].replace(",","") +"/"+ month.get(split[0]) +"/" +split[2];
 
-                            // An unparsable date leaves lat at 0, which drops the point when a
+                            // An unparsable date leaves millis at 0, which drops the point when a
                             // range is set and keeps it otherwise.
-                            long lat = 0;
+                            long millis = 0;
 
                             try {
                                 Date mDate = sdf.parse(date);
-                                lat = mDate.getTime();
+                                millis = mDate.getTime();
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
@@ -249,7 +249,7 @@ public class Aqi extends Fragment {
                             // Filtering applies only when both bounds are non-zero; otherwise
                             // every point of the metric is kept.
                             if(fromdatemil!=0&&todatemil!=0){
-                                if(lat>=fromdatemil&&lat<=todatemil){
+                                if(millis>=fromdatemil&&millis<=todatemil){
                                     color.add(Color.parseColor(response.body().getBody().getMetrics().get(z).getData().get(i).getColor()));
                                     // Entries keep the raw index i as their x value, and the date
                                     // map uses the same key, so points outside the range leave
