@@ -545,7 +545,7 @@ public class Aqi extends Fragment {
                 // With both dates picked, the range covers whole days, from midnight of the first
                 // to 23:59:59 of the last. Otherwise the placeholder texts are passed on, fail to
                 // parse in inflategraph and turn date filtering off.
-                if(!String.valueOf(from.getText().toString()).equalsIgnoreCase("Select From Time")&&!String.valueOf(to.getText().toString()).equalsIgnoreCase("Select To Time")){
+                if(!from.getText().toString().equalsIgnoreCase("Select From Time")&&!to.getText().toString().equalsIgnoreCase("Select To Time")){
                     getfrom  = from.getText().toString() +" 00:00:00";
                     getto = to.getText().toString() +" 23:59:59";
                 }else{

@@ -513,8 +513,8 @@ public class Concentration extends Fragment {
                 // Dates count only when both were picked: from starts at 00:00:00 and to ends at
                 // 23:59:59, e.g. "5/3/2020 00:00:00" to "5/3/2020 23:59:59". Otherwise the
                 // placeholders are stored and later fail to parse, so no range applies.
-                if(!String.valueOf(from.getText().toString()).equalsIgnoreCase("Select From Time")
-                        &&!String.valueOf(to.getText().toString()).equalsIgnoreCase("Select To Time")) {
+                if(!from.getText().toString().equalsIgnoreCase("Select From Time")
+                        &&!to.getText().toString().equalsIgnoreCase("Select To Time")) {
                      fromtime = from.getText().toString() + " 00:00:00";
                      totime = to.getText().toString() + " 23:59:59";
                 }
