@@ -61,7 +61,7 @@ public class Aqi extends Fragment {
     View rootview;
     ListView aqitrends;
     Calendar mcurrentdate;
-    int day, monthtv, year;
+    int day, monthofyear, year;
     public PopupWindow popup;
     Spinner state,city,stations,parameter;
     private DatePickerDialog datePickerDialog;
@@ -577,7 +577,7 @@ public class Aqi extends Fragment {
     private void setDateTimeField(final TextView target) {           // the given text view receives the picked date
         mcurrentdate= Calendar.getInstance();
         day= mcurrentdate.get(Calendar.DAY_OF_MONTH);   // Return the day of the month
-        monthtv = mcurrentdate.get(Calendar.MONTH);   // Return the month
+        monthofyear = mcurrentdate.get(Calendar.MONTH);   // Return the month
         year= mcurrentdate.get(Calendar.YEAR);          // Return the year
 
         datePickerDialog = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
@@ -588,7 +588,7 @@ public class Aqi extends Fragment {
                 target.setText(cdayOfMonth+"/"+(cmonthOfYear+1)+"/"+cyear);  // to show the selected date in the respected text view
             }
 
-        }, year, monthtv, day);
+        }, year, monthofyear, day);
 
         datePickerDialog.getDatePicker().setMaxDate(new Date().getTime()); // to set max date and not allow future dates by current date
         datePickerDialog.show();   // to show the dialog box

@@ -74,7 +74,7 @@ public class Concentration extends Fragment {
     TextView from, to, apply;
     SharedPreferences sharedpreferences;
     Calendar mcurrentdate;
-    int day, monthtv, year;
+    int day, monthofyear, year;
     private DatePickerDialog datePickerDialog;
     /**
      * Both bounds at 0 mean no date range: every data point is then plotted.
@@ -546,7 +546,7 @@ public class Concentration extends Fragment {
     private void setDateTimeField(final TextView view) {
         mcurrentdate = Calendar.getInstance();
         day = mcurrentdate.get(Calendar.DAY_OF_MONTH);
-        monthtv = mcurrentdate.get(Calendar.MONTH);
+        monthofyear = mcurrentdate.get(Calendar.MONTH);
         year = mcurrentdate.get(Calendar.YEAR);
 
 
@@ -561,7 +561,7 @@ public class Concentration extends Fragment {
             }
 
 
-        }, year, monthtv, day);
+        }, year, monthofyear, day);
 
         // Dates after today cannot be picked.
         datePickerDialog.getDatePicker().setMaxDate(new Date().getTime());
