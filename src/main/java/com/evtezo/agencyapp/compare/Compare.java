@@ -157,7 +157,7 @@ public class Compare extends Fragment {
      * selection.
      */
     private void compare(Activity activity) {
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.fragment_compare2, (ViewGroup) activity.findViewById(R.id.comparelayout));
         state1 = (Spinner) view.findViewById(R.id.state1);
         city1 = (Spinner) view.findViewById(R.id.city1);
@@ -417,7 +417,7 @@ public class Compare extends Fragment {
         popup.setBackgroundDrawable(cd);
 
         // Elevation on a popup exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             popup.setElevation(10.0f);
         }
 
