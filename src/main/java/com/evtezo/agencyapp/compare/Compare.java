@@ -413,8 +413,7 @@ public class Compare extends Fragment {
         popup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, true);
         popup.setBackgroundDrawable(new BitmapDrawable());
-        ColorDrawable cd = new ColorDrawable(context.getResources().getColor(R.color.white));
-        popup.setBackgroundDrawable(cd);
+        popup.setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.white)));
 
         // Elevation on a popup exists only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
