@@ -512,8 +512,8 @@ public class Compare extends Fragment {
                                 // month abbreviation first; "Jan 5, 2018 10:00" becomes
                                 // "10:00\n5-01-2018". Fewer tokens throw, and the outer catch then
                                 // abandons the whole chart.
-                                String div = date[3] + "\n" + date[1].replace(",", "") + "-" + month.get(date[0]) + "-" + date[2];
-                                dates.put(j, div);
+                                String label = date[3] + "\n" + date[1].replace(",", "") + "-" + month.get(date[0]) + "-" + date[2];
+                                dates.put(j, label);
                                 try {
                                     // A value that cannot be parsed as a float is drawn as a
                                     // zero-height bar, keeping the x positions of both sets in
@@ -532,8 +532,8 @@ public class Compare extends Fragment {
                                 // Same parsing as the first station, but with "/" separators.
                                 // Because the keys are the same indices j, a label written here
                                 // replaces the first station's label at that index.
-                                String div = date[3] + "\n" + date[1].replace(",", "") + "/" + month.get(date[0]) + "/" + date[2];
-                                dates.put(j, div);
+                                String label = date[3] + "\n" + date[1].replace(",", "") + "/" + month.get(date[0]) + "/" + date[2];
+                                dates.put(j, label);
                                 try {
                                     yVals2.add(new BarEntry(j, Float.parseFloat(response.body().getSecondStation().getMetrics().get(i).getData().get(j).getValue())));
                                 }catch (Exception e){
