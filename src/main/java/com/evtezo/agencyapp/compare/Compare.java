@@ -572,7 +572,7 @@ public class Compare extends Fragment {
                         barChart.setData(data);
                         // With bar width 0.7, bar space 0.02 and group space 0.06, each group of
                         // two bars spans (0.7 + 0.02) * 2 + 0.06 = 1.5 x units, starting at x = 0.
-                        barChart.groupBars(-0.0f, 0.06f, 0.02f);
+                        barChart.groupBars(0f, 0.06f, 0.02f);
                         barChart.getDescription().setEnabled(false);
                         barChart.getAxisLeft().setDrawGridLines(false);
                         barChart.getAxisRight().setEnabled(false);
