@@ -403,8 +403,7 @@ public class Aqicalendar extends Fragment implements View.OnClickListener {
                                     // An unparsable date puts the event at time 0, the epoch, not
                                     // on its real day.
                                     e.printStackTrace();
-                                    Event event = new Event(Color.parseColor(response.body().getBody().get(i).getColor().replace("#FFFF00", "#FFD700")), 0, response.body().getBody().get(i).getAvg(), response.body().getBody().get(i).getParameter());
-                                    events.add(event);
+                                    events.add(new Event(Color.parseColor(response.body().getBody().get(i).getColor().replace("#FFFF00", "#FFD700")), 0, response.body().getBody().get(i).getAvg(), response.body().getBody().get(i).getParameter()));
                                 }
 
 
