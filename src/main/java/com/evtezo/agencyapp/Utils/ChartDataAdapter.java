@@ -89,8 +89,8 @@ public class ChartDataAdapter extends ArrayAdapter<BarDataSet> {
                 public String getFormattedValue(float value, AxisBase axis) {
                     String s = "";
                     try {
-                        Map<Integer, String> ms = dates.get(position);
-                        if (ms.get(Integer.valueOf((int) value)) != null)
+                        Map<Integer, String> labels = dates.get(position);
+                        if (labels.get(Integer.valueOf((int) value)) != null)
                             s = dates.get(position).get(Integer.valueOf((int) value));
                     } catch (Exception e) {
                         e.printStackTrace();
