@@ -60,7 +60,7 @@ public class Categorycomplaints extends AppCompatActivity implements View.OnClic
     private ComplaintsAdaptor ComplaintsAdaptor;
     private RecyclerView Actionsrv;
     private Context context = this;
-    private  ArrayList<ComplaintList> ApiComplaints = new ArrayList<>();
+    private  ArrayList<ComplaintList> complaintlist = new ArrayList<>();
     LinearLayout openbt, inprogressbt, closedbt, transferbt;
     public static TextView open, inprogress, closed, transfertv, categoryname;
     private boolean doublepressactive = false, doublepressinactive = false, doublepresspartial = false , doublepresstransfer = false;
@@ -125,7 +125,7 @@ public class Categorycomplaints extends AppCompatActivity implements View.OnClic
      * Binds the current complaint list to a new adapter and a vertical layout manager.
      */
     private void setAdapters() {
-        ComplaintsAdaptor = new ComplaintsAdaptor(context, ApiComplaints);
+        ComplaintsAdaptor = new ComplaintsAdaptor(context, complaintlist);
         RecyclerView.LayoutManager MyLayoutManager = new LinearLayoutManager(context);
         Actionsrv.setLayoutManager(MyLayoutManager);
         Actionsrv.setAdapter(ComplaintsAdaptor);
@@ -161,14 +161,14 @@ public class Categorycomplaints extends AppCompatActivity implements View.OnClic
                 if (response != null && response.body() != null) {
                     if (!response.body().toString().isEmpty()) {
                         if ((response != null) && (response.body() != null)) {
-                            ApiComplaints.clear();
+                            complaintlist.clear();
 
                             // Only when a category is stored are the list filtered, the status
                             // counts written and the seasons gathered; with no category every
                             // complaint is listed and the counters keep their layout text.
                             if (stored_categorycomplaint == null || stored_categorycomplaint.equalsIgnoreCase(""))
                             {
-                                ApiComplaints.addAll(response.body().getComplaintList());
+                                complaintlist.addAll(response.body().getComplaintList());
                             }
                             else {
                                 int opencount = 0;
@@ -184,7 +184,7 @@ public class Categorycomplaints extends AppCompatActivity implements View.OnClic
                                         seasons.add(response.body().getComplaintList().get(i).getSeason());
                                     }
                                     if (response.body().getComplaintList().get(i).getCategory().equalsIgnoreCase(stored_categorycomplaint)) {
-                                        ApiComplaints.add(response.body().getComplaintList().get(i));
+                                        complaintlist.add(response.body().getComplaintList().get(i));
 
                                         // Status names are matched without case; an Open complaint
                                         // counts as transferred unless its transfer flag reads

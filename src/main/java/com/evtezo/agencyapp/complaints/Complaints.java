@@ -82,7 +82,7 @@ public class Complaints extends Fragment implements View.OnClickListener {
     LinearLayout openbt, closedbt, inprogressbt, transferredbt;
     private Context context;
     private String statusselected = "";
-    private List<ComplaintList> ApiComplaints = new ArrayList<>();
+    private List<ComplaintList> complaintlist = new ArrayList<>();
     static int year, month, day;
     static Calendar mcurrentdate;
     /**
@@ -109,7 +109,7 @@ public class Complaints extends Fragment implements View.OnClickListener {
      * 0 until one of them is checked.
      */
     long timeminus = 0;
-    private List<ApiotherComplaints> ApiotherComplaints = new ArrayList<>();
+    private List<ApiotherComplaints> othercomplaintlist = new ArrayList<>();
     /**
      * These are scratch counters for the category currently being tallied in getsameerapi.
      */
@@ -187,15 +187,15 @@ public class Complaints extends Fragment implements View.OnClickListener {
      * complaint list still binds empty adapters after showing the popup.
      */
     private void setAdapters() {
-        if(ApiComplaints.isEmpty()){
+        if(complaintlist.isEmpty()){
             CommonUtils.CustomPopup(getActivity());
         }
-        ComplaintsAdaptor = new ComplaintsAdaptor(context, ApiComplaints);
+        ComplaintsAdaptor = new ComplaintsAdaptor(context, complaintlist);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);
         Actionsrv.setLayoutManager(mLayoutManager);
         Actionsrv.setAdapter(ComplaintsAdaptor);
 
-        otherComplaintsAdaptor = new otherComplaintsAdaptor(context, ApiotherComplaints);
+        otherComplaintsAdaptor = new otherComplaintsAdaptor(context, othercomplaintlist);
         RecyclerView.LayoutManager mLayoutManager1 = new LinearLayoutManager(context);
         otherrv.setLayoutManager(mLayoutManager1);
         otherrv.setAdapter(otherComplaintsAdaptor);
@@ -308,13 +308,13 @@ public class Complaints extends Fragment implements View.OnClickListener {
                                     catinp.clear();
                                     catclosed.clear();
                                     cattrans.clear();
-                                    ApiComplaints.clear();
+                                    complaintlist.clear();
                                     seasons.clear();
-                                    ApiComplaints.addAll(response.body().getComplaintList());
+                                    complaintlist.addAll(response.body().getComplaintList());
                                     // A new list replaces the old reference, and the adapter bound
                                     // earlier still points at the old list. setAdapters below must
                                     // run to bind this new list.
-                                    ApiotherComplaints = new ArrayList<>();
+                                    othercomplaintlist = new ArrayList<>();
                                     int openinc = 0;
                                     int closedinc = 0;
                                     int inprogressinc = 0;
@@ -382,7 +382,7 @@ public class Complaints extends Fragment implements View.OnClickListener {
                                             catclosed.add(String.valueOf(clocatcnt));
                                             catinp.add(String.valueOf(inpcatcnt));
                                             cattrans.add(String.valueOf(transcatcnt));
-                                            ApiotherComplaints.add(new ApiotherComplaints(category,
+                                            othercomplaintlist.add(new ApiotherComplaints(category,
                                                     String.valueOf(catcount),
                                                     String.valueOf(opencatcot),
                                                     String.valueOf(inpcatcnt),
