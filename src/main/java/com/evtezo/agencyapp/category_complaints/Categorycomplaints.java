@@ -58,7 +58,7 @@ public class Categorycomplaints extends AppCompatActivity implements View.OnClic
     SharedPreferences sharedpreferences;
     public static final String MyPREFERENCES = "MyPrefs" ;
     private ComplaintsAdaptor ComplaintsAdaptor;
-    private RecyclerView Actionsrv;
+    private RecyclerView complaintsrv;
     private Context context = this;
     private  ArrayList<ComplaintList> complaintlist = new ArrayList<>();
     LinearLayout openbt, inprogressbt, closedbt, transferbt;
@@ -94,7 +94,7 @@ public class Categorycomplaints extends AppCompatActivity implements View.OnClic
         categoryname = findViewById(R.id.category_name);
         trends = findViewById(R.id.trends);
         filter = findViewById(R.id.filter);
-        Actionsrv = findViewById(R.id.actionslist);
+        complaintsrv = findViewById(R.id.actionslist);
         ImageView logo = findViewById(R.id.logo);
 
         String url = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).getString("img_url", "");
@@ -127,8 +127,8 @@ public class Categorycomplaints extends AppCompatActivity implements View.OnClic
     private void setAdapters() {
         ComplaintsAdaptor = new ComplaintsAdaptor(context, complaintlist);
         RecyclerView.LayoutManager MyLayoutManager = new LinearLayoutManager(context);
-        Actionsrv.setLayoutManager(MyLayoutManager);
-        Actionsrv.setAdapter(ComplaintsAdaptor);
+        complaintsrv.setLayoutManager(MyLayoutManager);
+        complaintsrv.setAdapter(ComplaintsAdaptor);
 
     }
 

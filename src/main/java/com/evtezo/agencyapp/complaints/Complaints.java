@@ -68,7 +68,7 @@ public class Complaints extends Fragment implements View.OnClickListener {
     static TextView from, to;
     public static TextView open, inprogress, closed, transferred;
     public static TextView openot, inprogressot, closedot, transferredot;
-    RecyclerView Actionsrv;
+    RecyclerView complaintsrv;
     RecyclerView otherrv;
     private ComplaintsAdaptor ComplaintsAdaptor;
     public static PopupWindow popup;
@@ -167,7 +167,7 @@ public class Complaints extends Fragment implements View.OnClickListener {
         inprogressot = rootView.findViewById(R.id.inprogressothercomplaints);
         closedot = rootView.findViewById(R.id.closedothercomplaints);
         transferredot = rootView.findViewById(R.id.transferredothercomplaints);
-        Actionsrv = rootView.findViewById(R.id.actionslist);
+        complaintsrv = rootView.findViewById(R.id.actionslist);
         otherrv = rootView.findViewById(R.id.othercomplist);
         try {
             getsameerapi();
@@ -192,8 +192,8 @@ public class Complaints extends Fragment implements View.OnClickListener {
         }
         ComplaintsAdaptor = new ComplaintsAdaptor(context, complaintlist);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);
-        Actionsrv.setLayoutManager(mLayoutManager);
-        Actionsrv.setAdapter(ComplaintsAdaptor);
+        complaintsrv.setLayoutManager(mLayoutManager);
+        complaintsrv.setAdapter(ComplaintsAdaptor);
 
         otherComplaintsAdaptor = new otherComplaintsAdaptor(context, othercomplaintlist);
         RecyclerView.LayoutManager mLayoutManager1 = new LinearLayoutManager(context);
