@@ -412,8 +412,8 @@ public class ComplaintsAdaptor extends RecyclerView.Adapter<ComplaintsAdaptor.My
      * Applies the date filter first, then narrows its result by status. The summary counts
      * describe the date result, before the status step.
      */
-    public void filterdatestatus(long fromtime, long totime, String name) {
-        String charText= name.toLowerCase(Locale.getDefault());
+    public void filterdatestatus(long fromtime, long totime, String status) {
+        String charText= status.toLowerCase(Locale.getDefault());
         // Restore the full list and drop the previous filter result
         arraylist.clear();
         arraylist.addAll(savelist);
@@ -504,7 +504,7 @@ public class ComplaintsAdaptor extends RecyclerView.Adapter<ComplaintsAdaptor.My
      */
     public void filterseasonstatus(String season,String status){
         String charText = season.toLowerCase(Locale.getDefault());
-        String chartext1=status.toLowerCase(Locale.getDefault());
+        String statustext=status.toLowerCase(Locale.getDefault());
         // Restore the full list and drop the previous filter result
         arraylist.clear();
         arraylist.addAll(savelist);
@@ -577,7 +577,7 @@ public class ComplaintsAdaptor extends RecyclerView.Adapter<ComplaintsAdaptor.My
             }
             // Relies on filterlist from the season loop above, and filterstatus performs the
             // refresh.
-            filterstatus(chartext1);
+            filterstatus(statustext);
         }
         else{
             Toast.makeText(context,"No data available for selected filter",Toast.LENGTH_LONG).show();
