@@ -168,28 +168,28 @@ public class ComplaintsAdaptor extends RecyclerView.Adapter<ComplaintsAdaptor.My
             else {
                 if(charText.equalsIgnoreCase("Open")) {
 
-                    for (ComplaintList wp : searchlist)
+                    for (ComplaintList complaint : searchlist)
                     {
-                        if (wp.getStatus().toLowerCase().contains(charText) && wp.getIs_tarnsferred().toLowerCase().equals("false")) {
-                            arlRequests.add(wp);
+                        if (complaint.getStatus().toLowerCase().contains(charText) && complaint.getIs_tarnsferred().toLowerCase().equals("false")) {
+                            arlRequests.add(complaint);
                         }
                     }
                 }else if(charText.equalsIgnoreCase("Transferred")) {
 
                     // Transferred means the status contains "open" and the flag is anything other
                     // than "false".
-                    for (ComplaintList wp : searchlist)
+                    for (ComplaintList complaint : searchlist)
                     {
-                        if (wp.getStatus().toLowerCase().contains("open") && !wp.getIs_tarnsferred().toLowerCase().equals("false")) {
-                            arlRequests.add(wp);
+                        if (complaint.getStatus().toLowerCase().contains("open") && !complaint.getIs_tarnsferred().toLowerCase().equals("false")) {
+                            arlRequests.add(complaint);
                         }
                     }
                 }
                 else{
-                    for (ComplaintList wp : searchlist)
+                    for (ComplaintList complaint : searchlist)
                     {
-                        if (wp.getStatus().toLowerCase().contains(charText) ) {
-                            arlRequests.add(wp);
+                        if (complaint.getStatus().toLowerCase().contains(charText) ) {
+                            arlRequests.add(complaint);
                         }
                     }
                 }
@@ -232,12 +232,12 @@ public class ComplaintsAdaptor extends RecyclerView.Adapter<ComplaintsAdaptor.My
                 arlRequests.addAll(temp);
             }
         }else {
-            for (ComplaintList wp : searchlist) {
+            for (ComplaintList complaint : searchlist) {
                 SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 fmt.setTimeZone(TimeZone.getTimeZone("UTC"));
                 // The date and time parts are split at "T" and joined with a space. Parsing stops
                 // after the seconds, so a trailing "Z" or fraction is ignored.
-                String []str=wp.getLoggedOn().split("T");
+                String []str=complaint.getLoggedOn().split("T");
                 long dateTime=0;
                 try {
                     // If parsing fails, dateTime stays 0, so the row is kept only when fromtime is
@@ -247,25 +247,25 @@ public class ComplaintsAdaptor extends RecyclerView.Adapter<ComplaintsAdaptor.My
                     e.printStackTrace();
                 }
                 if (dateTime >= fromtime && dateTime <= totime) {
-                    arlRequests.add(wp);
-                    filterlist.add(wp);
+                    arlRequests.add(complaint);
+                    filterlist.add(complaint);
                 }
 
             }
         }
         // Every shown row is counted, also when no bound or season narrows the list.
-        for (ComplaintList wp : arlRequests) {
+        for (ComplaintList complaint : arlRequests) {
             // These are the same status and transfer rules as the row tint, so the counts
             // match the colours shown.
-            if(wp.getStatus().equalsIgnoreCase("Open")) {
-                if (wp.getIs_tarnsferred().toLowerCase().equals("false")) {
+            if(complaint.getStatus().equalsIgnoreCase("Open")) {
+                if (complaint.getIs_tarnsferred().toLowerCase().equals("false")) {
                     openCount += 1;
                 } else {
                     transferredCount += 1;
                 }
-            }else if(wp.getStatus().equalsIgnoreCase("Resolved")){
+            }else if(complaint.getStatus().equalsIgnoreCase("Resolved")){
                 closedCount+=1;
-            }else if(wp.getStatus().equalsIgnoreCase("Under Investigation")){
+            }else if(complaint.getStatus().equalsIgnoreCase("Under Investigation")){
                 inProgressCount+=1;
             }
         }
@@ -331,12 +331,12 @@ public class ComplaintsAdaptor extends RecyclerView.Adapter<ComplaintsAdaptor.My
 
         } else {
 
-        for (ComplaintList wp : searchlist)
+        for (ComplaintList complaint : searchlist)
         {
-            if (wp.getSeason().toLowerCase().contains(charText) ) {
+            if (complaint.getSeason().toLowerCase().contains(charText) ) {
 
-                arlRequests.add(wp);
-                filterlist.add(wp);
+                arlRequests.add(complaint);
+                filterlist.add(complaint);
 
                 }
 
@@ -344,18 +344,18 @@ public class ComplaintsAdaptor extends RecyclerView.Adapter<ComplaintsAdaptor.My
         }
         }
         // Every shown row is counted, also when no bound or season narrows the list.
-        for (ComplaintList wp : arlRequests) {
-            if(wp.getStatus().equalsIgnoreCase("Open")) {
-                if (wp.getIs_tarnsferred().toLowerCase().equals("false")) {
+        for (ComplaintList complaint : arlRequests) {
+            if(complaint.getStatus().equalsIgnoreCase("Open")) {
+                if (complaint.getIs_tarnsferred().toLowerCase().equals("false")) {
                     openCount += 1;
                 } else {
                     transferredCount += 1;
                 }
             }
-            else if(wp.getStatus().equalsIgnoreCase("Resolved")){
+            else if(complaint.getStatus().equalsIgnoreCase("Resolved")){
                 closedCount+=1;
             }
-            else if(wp.getStatus().equalsIgnoreCase("Under Investigation")){
+            else if(complaint.getStatus().equalsIgnoreCase("Under Investigation")){
                 inProgressCount+=1;
             }
         }
@@ -438,10 +438,10 @@ public class ComplaintsAdaptor extends RecyclerView.Adapter<ComplaintsAdaptor.My
                 arlRequests.addAll(temp);
             }
         }else {
-            for (ComplaintList wp : searchlist) {
+            for (ComplaintList complaint : searchlist) {
                 SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 fmt.setTimeZone(TimeZone.getTimeZone("UTC"));
-                String []str=wp.getLoggedOn().split("T");
+                String []str=complaint.getLoggedOn().split("T");
                 long dateTime=0;
                 try {
                     dateTime=fmt.parse(str[0]+" "+str[1]).getTime();
@@ -449,8 +449,8 @@ public class ComplaintsAdaptor extends RecyclerView.Adapter<ComplaintsAdaptor.My
                     e.printStackTrace();
                 }
                 if (dateTime >= fromtime && dateTime <= totime) {
-                    arlRequests.add(wp);
-                    filterlist.add(wp);
+                    arlRequests.add(complaint);
+                    filterlist.add(complaint);
 
 
                 }
@@ -458,16 +458,16 @@ public class ComplaintsAdaptor extends RecyclerView.Adapter<ComplaintsAdaptor.My
             }
         }
         // Every shown row is counted, also when no bound or season narrows the list.
-        for (ComplaintList wp : arlRequests) {
-            if(wp.getStatus().equalsIgnoreCase("Open")) {
-                if (wp.getIs_tarnsferred().toLowerCase().equals("false")) {
+        for (ComplaintList complaint : arlRequests) {
+            if(complaint.getStatus().equalsIgnoreCase("Open")) {
+                if (complaint.getIs_tarnsferred().toLowerCase().equals("false")) {
                     openCount += 1;
                 } else {
                     transferredCount += 1;
                 }
-            }else if(wp.getStatus().equalsIgnoreCase("Resolved")){
+            }else if(complaint.getStatus().equalsIgnoreCase("Resolved")){
                 closedCount+=1;
-            }else if(wp.getStatus().equalsIgnoreCase("Under Investigation")){
+            }else if(complaint.getStatus().equalsIgnoreCase("Under Investigation")){
                 inProgressCount+=1;
             }
         }
@@ -531,12 +531,12 @@ public class ComplaintsAdaptor extends RecyclerView.Adapter<ComplaintsAdaptor.My
 
         } else {
 
-            for (ComplaintList wp : searchlist)
+            for (ComplaintList complaint : searchlist)
             {
-                if (wp.getSeason().toLowerCase().contains(charText) ) {
+                if (complaint.getSeason().toLowerCase().contains(charText) ) {
 
-                    arlRequests.add(wp);
-                    filterlist.add(wp);
+                    arlRequests.add(complaint);
+                    filterlist.add(complaint);
 
                 }
 
@@ -544,16 +544,16 @@ public class ComplaintsAdaptor extends RecyclerView.Adapter<ComplaintsAdaptor.My
             }
         }
         // Every shown row is counted, also when no bound or season narrows the list.
-        for (ComplaintList wp : arlRequests) {
-            if(wp.getStatus().equalsIgnoreCase("Open")) {
-                if (wp.getIs_tarnsferred().toLowerCase().equals("false")) {
+        for (ComplaintList complaint : arlRequests) {
+            if(complaint.getStatus().equalsIgnoreCase("Open")) {
+                if (complaint.getIs_tarnsferred().toLowerCase().equals("false")) {
                     openCount += 1;
                 } else {
                     transferredCount += 1;
                 }
-            }else if(wp.getStatus().equalsIgnoreCase("Resolved")){
+            }else if(complaint.getStatus().equalsIgnoreCase("Resolved")){
                 closedCount+=1;
-            }else if(wp.getStatus().equalsIgnoreCase("Under Investigation")){
+            }else if(complaint.getStatus().equalsIgnoreCase("Under Investigation")){
                 inProgressCount+=1;
             }
         }
