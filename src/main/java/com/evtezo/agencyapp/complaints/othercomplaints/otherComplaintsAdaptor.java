@@ -33,10 +33,10 @@ public class otherComplaintsAdaptor extends RecyclerView.Adapter<otherComplaints
     SharedPreferences sharedpreferences;
     public static final String MyPREFERENCES = "MyPrefs" ;
 
-    public otherComplaintsAdaptor(Context context, List<ApiotherComplaints> arl)
+    public otherComplaintsAdaptor(Context context, List<ApiotherComplaints> arlRequests)
     {
         this.context=context;
-        this.arlRequests = arl;
+        this.arlRequests = arlRequests;
     }
 
     @Override
