@@ -450,9 +450,9 @@ public class Categorycomplaints extends AppCompatActivity implements View.OnClic
                 startActivity(new Intent(context, ComplaintTrends.class));
                 // apply() updates the in-memory preferences at once, so the trends screen sees the
                 // value when it starts after this handler returns.
-                SharedPreferences.Editor editor3 = sharedpreferences.edit();
-                editor3.putString("statustrend", statusselected);
-                editor3.apply();
+                SharedPreferences.Editor editor = sharedpreferences.edit();
+                editor.putString("statustrend", statusselected);
+                editor.apply();
                 break;
 
             case R.id.filter:
