@@ -603,10 +603,8 @@ public class Categorycomplaints extends AppCompatActivity implements View.OnClic
                                 // "3"; numeric SimpleDateFormat fields still parse them. The
                                 // appended times make the range span both chosen days whole, read
                                 // in UTC.
-                                Date date = dateonly.parse(from.getText().toString() + " 00:00:00");
-                                begin = date.getTime();
-                                Date date2 = dateonly.parse(to.getText().toString() + " 23:59:59");
-                                end = date2.getTime();
+                                begin = dateonly.parse(from.getText().toString() + " 00:00:00").getTime();
+                                end = dateonly.parse(to.getText().toString() + " 23:59:59").getTime();
 
 
                             } catch (ParseException e) {
