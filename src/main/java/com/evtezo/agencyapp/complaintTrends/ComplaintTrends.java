@@ -541,7 +541,7 @@ public class ComplaintTrends extends AppCompatActivity implements View.OnClickLi
         for (int i = 0; i < status.size(); i++) {
             try {
                 ArrayList<BarEntry> values = new ArrayList<>();
-                List<Integer> coloso = new ArrayList<Integer>();
+                List<Integer> datasetcolours = new ArrayList<Integer>();
 
                 Map<Integer, String> xlabel = new HashMap();
                 adaptername[i] = "";
@@ -549,7 +549,7 @@ public class ComplaintTrends extends AppCompatActivity implements View.OnClickLi
                 // A status that matches none of the four branches still adds a data set, but with
                 // no entries and no colour.
                 if (status.get(i).equalsIgnoreCase("Open") && status.get(i).contains(stored_trendsstatus)) {
-                    coloso.add(getApplicationContext().getResources().getColor(R.color.open));
+                    datasetcolours.add(getApplicationContext().getResources().getColor(R.color.open));
 
                     for (int j = 0; j < opendate.size(); j++) {
                         values.add(new BarEntry(j, openvalue.get(j)));
@@ -568,7 +568,7 @@ public class ComplaintTrends extends AppCompatActivity implements View.OnClickLi
 
                     }
                 } else if (status.get(i).equalsIgnoreCase("Resolved") && status.get(i).contains(stored_trendsstatus)) {
-                    coloso.add(getApplicationContext().getResources().getColor(R.color.resolved));
+                    datasetcolours.add(getApplicationContext().getResources().getColor(R.color.resolved));
                     for (int j = 0; j < resolveddate.size(); j++) {
 
                         values.add(new BarEntry(j, resolvedvalue.get(j)));
@@ -583,7 +583,7 @@ public class ComplaintTrends extends AppCompatActivity implements View.OnClickLi
 
                     }
                 } else if (status.get(i).equalsIgnoreCase("Under Investigation") && status.get(i).contains(stored_trendsstatus)) {
-                    coloso.add(getApplicationContext().getResources().getColor(R.color.underinvest));
+                    datasetcolours.add(getApplicationContext().getResources().getColor(R.color.underinvest));
 
                     for (int j = 0; j < underdate.size(); j++) {
                         values.add(new BarEntry(j, undervalue.get(j)));
@@ -598,7 +598,7 @@ public class ComplaintTrends extends AppCompatActivity implements View.OnClickLi
 
                     }
                 } else if (status.get(i).equalsIgnoreCase("Transferred") && status.get(i).contains(stored_trendsstatus)) {
-                    coloso.add(getApplicationContext().getResources().getColor(R.color.transfer));
+                    datasetcolours.add(getApplicationContext().getResources().getColor(R.color.transfer));
 
                     for (int j = 0; j < transferdate.size(); j++) {
                         values.add(new BarEntry(j, transfervalue.get(j)));
@@ -614,7 +614,7 @@ public class ComplaintTrends extends AppCompatActivity implements View.OnClickLi
                     }
                 }
                 dataSets.add(new BarDataSet(values, ""));
-                colours.add(coloso);
+                colours.add(datasetcolours);
                 xlabels.put(i, xlabel);
 
             } catch (Exception e) {
