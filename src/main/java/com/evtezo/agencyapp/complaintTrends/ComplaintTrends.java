@@ -321,9 +321,7 @@ public class ComplaintTrends extends AppCompatActivity implements View.OnClickLi
         viewApply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SimpleDateFormat format = null;
-
-                format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
                 // The day, week and month windows end now. Example: week gives now − 7 days up
                 // to now.
