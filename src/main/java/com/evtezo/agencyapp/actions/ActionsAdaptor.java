@@ -146,13 +146,13 @@ public class ActionsAdaptor extends RecyclerView.Adapter<ActionsAdaptor.MyViewHo
         } else {
 
 
-            for (ApiActions.ActionList rsvd_request_list1 : filteredData) {
+            for (ApiActions.ActionList action : filteredData) {
 
                 SimpleDateFormat necessaryFormat = new SimpleDateFormat(
                         "yyyy-MM-dd HH:mm:ss");
                 necessaryFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 // createdDate must contain "T". Without it, strDate[1] throws.
-                String[] strDate = rsvd_request_list1.getCreatedDate().split("T");
+                String[] strDate = action.getCreatedDate().split("T");
 
                 long reported_on = 0;
                 try {
@@ -169,16 +169,16 @@ public class ActionsAdaptor extends RecyclerView.Adapter<ActionsAdaptor.MyViewHo
 
                 if (reported_on >= fromdate && reported_on <= todate) {
                     // Add if it matches the filter constraint
-                    arlRequests.add(rsvd_request_list1);
-                    filterlist.add(rsvd_request_list1);
+                    arlRequests.add(action);
+                    filterlist.add(action);
                 }
             }
         }
         // Every shown item is counted, also when no bound or season narrows the list.
-        for (ApiActions.ActionList rsvd_request_list1 : arlRequests) {
-            if (rsvd_request_list1.getStatus().equalsIgnoreCase("Yet to Start") || rsvd_request_list1.getStatus().equalsIgnoreCase("open")) {
+        for (ApiActions.ActionList action : arlRequests) {
+            if (action.getStatus().equalsIgnoreCase("Yet to Start") || action.getStatus().equalsIgnoreCase("open")) {
                 open = open + 1;
-            } else if (rsvd_request_list1.getStatus().equalsIgnoreCase("Completed")) {
+            } else if (action.getStatus().equalsIgnoreCase("Completed")) {
                 completed = completed + 1;
             } else {
                 underinvet = underinvet + 1;
@@ -222,19 +222,19 @@ public class ActionsAdaptor extends RecyclerView.Adapter<ActionsAdaptor.MyViewHo
                 arlRequests.addAll(temp);
             }
         } else {
-            for (ApiActions.ActionList rsvd_request_list1 : filteredData) {
-                if (rsvd_request_list1.getSeason().toLowerCase().contains(name)) {
-                    arlRequests.add(rsvd_request_list1);
-                    filterlist.add(rsvd_request_list1);
+            for (ApiActions.ActionList action : filteredData) {
+                if (action.getSeason().toLowerCase().contains(name)) {
+                    arlRequests.add(action);
+                    filterlist.add(action);
                 }
             }
         }
 
         // Every shown item is counted, also when no bound or season narrows the list.
-        for (ApiActions.ActionList rsvd_request_list1 : arlRequests) {
-            if (rsvd_request_list1.getStatus().equalsIgnoreCase("Yet to Start") || rsvd_request_list1.getStatus().equalsIgnoreCase("open")) {
+        for (ApiActions.ActionList action : arlRequests) {
+            if (action.getStatus().equalsIgnoreCase("Yet to Start") || action.getStatus().equalsIgnoreCase("open")) {
                 open = open + 1;
-            } else if (rsvd_request_list1.getStatus().equalsIgnoreCase("Completed")) {
+            } else if (action.getStatus().equalsIgnoreCase("Completed")) {
                 completed = completed + 1;
             } else {
                 underinvet = underinvet + 1;
@@ -282,12 +282,12 @@ public class ActionsAdaptor extends RecyclerView.Adapter<ActionsAdaptor.MyViewHo
         } else {
 
 
-            for (ApiActions.ActionList rsvd_request_list1 : filteredData) {
+            for (ApiActions.ActionList action : filteredData) {
 
                 SimpleDateFormat necessaryFormat = new SimpleDateFormat(
                         "yyyy-MM-dd HH:mm:ss");
                 necessaryFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-                String[] strDate = rsvd_request_list1.getCreatedDate().split("T");
+                String[] strDate = action.getCreatedDate().split("T");
 
                 long reported_on = 0;
                 try {
@@ -301,17 +301,17 @@ public class ActionsAdaptor extends RecyclerView.Adapter<ActionsAdaptor.MyViewHo
 
                 if (reported_on >= fromdate && reported_on <= todate) {
                     // Add if it matches the filter constraint
-                    arlRequests.add(rsvd_request_list1);
-                    filterlist.add(rsvd_request_list1);
+                    arlRequests.add(action);
+                    filterlist.add(action);
                 }
 
             }
         }
         // Every shown item is counted, also when no bound or season narrows the list.
-        for (ApiActions.ActionList rsvd_request_list1 : arlRequests) {
-            if (rsvd_request_list1.getStatus().equalsIgnoreCase("Yet to Start") || rsvd_request_list1.getStatus().equalsIgnoreCase("open")) {
+        for (ApiActions.ActionList action : arlRequests) {
+            if (action.getStatus().equalsIgnoreCase("Yet to Start") || action.getStatus().equalsIgnoreCase("open")) {
                 open = open + 1;
-            } else if (rsvd_request_list1.getStatus().equalsIgnoreCase("Completed")) {
+            } else if (action.getStatus().equalsIgnoreCase("Completed")) {
                 completed = completed + 1;
             } else {
                 underinvet = underinvet + 1;
@@ -360,20 +360,20 @@ public class ActionsAdaptor extends RecyclerView.Adapter<ActionsAdaptor.MyViewHo
         } else {
 
 
-            for (ApiActions.ActionList rsvd_request_list1 : filteredData) {
+            for (ApiActions.ActionList action : filteredData) {
 
-                if (rsvd_request_list1.getSeason().toLowerCase().contains(season)) {
-                    arlRequests.add(rsvd_request_list1);
-                    filterlist.add(rsvd_request_list1);
+                if (action.getSeason().toLowerCase().contains(season)) {
+                    arlRequests.add(action);
+                    filterlist.add(action);
                 }
 
             }
         }
         // Every shown item is counted, also when no bound or season narrows the list.
-        for (ApiActions.ActionList rsvd_request_list1 : arlRequests) {
-            if (rsvd_request_list1.getStatus().equalsIgnoreCase("Yet to Start") || rsvd_request_list1.getStatus().equalsIgnoreCase("open")) {
+        for (ApiActions.ActionList action : arlRequests) {
+            if (action.getStatus().equalsIgnoreCase("Yet to Start") || action.getStatus().equalsIgnoreCase("open")) {
                 open = open + 1;
-            } else if (rsvd_request_list1.getStatus().equalsIgnoreCase("Completed")) {
+            } else if (action.getStatus().equalsIgnoreCase("Completed")) {
                 completed = completed + 1;
             } else {
                 underinvet = underinvet + 1;
@@ -429,9 +429,9 @@ public class ActionsAdaptor extends RecyclerView.Adapter<ActionsAdaptor.MyViewHo
                 arlRequests.addAll(temp);
             }
         } else {
-            for (ApiActions.ActionList rsvd_request_list1 : filteredData) {
-                if (rsvd_request_list1.getStatus().toLowerCase().contains(name)) {
-                    arlRequests.add(rsvd_request_list1);
+            for (ApiActions.ActionList action : filteredData) {
+                if (action.getStatus().toLowerCase().contains(name)) {
+                    arlRequests.add(action);
                 }
             }
         }
