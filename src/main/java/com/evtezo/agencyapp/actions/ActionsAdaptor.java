@@ -154,20 +154,20 @@ public class ActionsAdaptor extends RecyclerView.Adapter<ActionsAdaptor.MyViewHo
                 // createdDate must contain "T". Without it, strDate[1] throws.
                 String[] strDate = action.getCreatedDate().split("T");
 
-                long reported_on = 0;
+                long createdon = 0;
                 try {
                     // parse(String) stops after "HH:mm:ss", so a trailing "Z" or fraction of a
                     // second is ignored.
                     java.util.Date myDate = necessaryFormat.parse(strDate[0] + " " + strDate[1]);
-                    reported_on = myDate.getTime();
+                    createdon = myDate.getTime();
 
                 } catch (ParseException e) {
-                    // An unparsable date leaves reported_on at 0, so that item passes only when
+                    // An unparsable date leaves createdon at 0, so that item passes only when
                     // fromdate is 0 or less.
                     e.printStackTrace();
                 }
 
-                if (reported_on >= fromdate && reported_on <= todate) {
+                if (createdon >= fromdate && createdon <= todate) {
                     // Add if it matches the filter constraint
                     arlRequests.add(action);
                     filterlist.add(action);
@@ -289,17 +289,17 @@ public class ActionsAdaptor extends RecyclerView.Adapter<ActionsAdaptor.MyViewHo
                 necessaryFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String[] strDate = action.getCreatedDate().split("T");
 
-                long reported_on = 0;
+                long createdon = 0;
                 try {
                     java.util.Date myDate = necessaryFormat.parse(strDate[0] + " " + strDate[1]);
-                    reported_on = myDate.getTime();
+                    createdon = myDate.getTime();
 
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
 
 
-                if (reported_on >= fromdate && reported_on <= todate) {
+                if (createdon >= fromdate && createdon <= todate) {
                     // Add if it matches the filter constraint
                     arlRequests.add(action);
                     filterlist.add(action);
