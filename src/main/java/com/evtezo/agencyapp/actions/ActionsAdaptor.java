@@ -158,8 +158,7 @@ public class ActionsAdaptor extends RecyclerView.Adapter<ActionsAdaptor.MyViewHo
                 try {
                     // parse(String) stops after "HH:mm:ss", so a trailing "Z" or fraction of a
                     // second is ignored.
-                    java.util.Date myDate = necessaryFormat.parse(strDate[0] + " " + strDate[1]);
-                    createdon = myDate.getTime();
+                    createdon = necessaryFormat.parse(strDate[0] + " " + strDate[1]).getTime();
 
                 } catch (ParseException e) {
                     // An unparsable date leaves createdon at 0, so that item passes only when
@@ -291,8 +290,7 @@ public class ActionsAdaptor extends RecyclerView.Adapter<ActionsAdaptor.MyViewHo
 
                 long createdon = 0;
                 try {
-                    java.util.Date myDate = necessaryFormat.parse(strDate[0] + " " + strDate[1]);
-                    createdon = myDate.getTime();
+                    createdon = necessaryFormat.parse(strDate[0] + " " + strDate[1]).getTime();
 
                 } catch (ParseException e) {
                     e.printStackTrace();
