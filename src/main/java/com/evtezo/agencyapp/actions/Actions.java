@@ -56,7 +56,7 @@ public class Actions extends Fragment implements View.OnClickListener {
     static TextView from, to;
     public static TextView open, inprogress, closed;
     RecyclerView Actionsrv;
-    private ActionsAdaptor ActionsAdaptor;
+    private ActionsAdaptor actionsadaptor;
     public static PopupWindow popup;
     private static DatePickerDialog datePickerDialog;
     static RadioGroup category, daycat;
@@ -175,10 +175,10 @@ public class Actions extends Fragment implements View.OnClickListener {
         if (ApiActionList.isEmpty()) {
             CommonUtils.CustomPopup(getActivity());
         }
-        ActionsAdaptor = new ActionsAdaptor(context, ApiActionList);
+        actionsadaptor = new ActionsAdaptor(context, ApiActionList);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);
         Actionsrv.setLayoutManager(mLayoutManager);
-        Actionsrv.setAdapter(ActionsAdaptor);
+        Actionsrv.setAdapter(actionsadaptor);
     }
 
     /**
@@ -331,9 +331,9 @@ public class Actions extends Fragment implements View.OnClickListener {
                         } else if (tolong == 0) {
                             Toast.makeText(getContext(), "please select to date", Toast.LENGTH_LONG).show();
                         } else if (statusselected.equals("")) {
-                            ActionsAdaptor.filterdate(fromlong, tolong);
+                            actionsadaptor.filterdate(fromlong, tolong);
                         } else {
-                            ActionsAdaptor.filterdatestatus(fromlong, tolong, statusselected);
+                            actionsadaptor.filterdatestatus(fromlong, tolong, statusselected);
                         }
                     } else if (category.getCheckedRadioButtonId() == R.id.seasonal) {
                         String selectedseason = "";
@@ -343,16 +343,16 @@ public class Actions extends Fragment implements View.OnClickListener {
                             e.printStackTrace();
                         }
                         if (statusselected.equals("")) {
-                            ActionsAdaptor.filterseason(selectedseason);
+                            actionsadaptor.filterseason(selectedseason);
                         } else {
-                            ActionsAdaptor.filterseasonstatus(selectedseason, statusselected);
+                            actionsadaptor.filterseasonstatus(selectedseason, statusselected);
                         }
                     } else if (daycat.getCheckedRadioButtonId() != -1) {
                         // Day, week and month differ only in timeminus.
                         if (statusselected.equals("")) {
-                            ActionsAdaptor.filterdate(epochtime - timeminus, epochtime);
+                            actionsadaptor.filterdate(epochtime - timeminus, epochtime);
                         } else {
-                            ActionsAdaptor.filterdatestatus(epochtime - timeminus, epochtime, statusselected);
+                            actionsadaptor.filterdatestatus(epochtime - timeminus, epochtime, statusselected);
                         }
                     }
                 } catch (Exception e) {
@@ -427,6 +427,6 @@ public class Actions extends Fragment implements View.OnClickListener {
                 tile.setForeground(getResources().getDrawable(R.drawable.shapesorthighlight));
             }
         }
-        ActionsAdaptor.filterstatus(statusselected);
+        actionsadaptor.filterstatus(statusselected);
     }
 }
