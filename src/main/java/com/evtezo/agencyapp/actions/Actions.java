@@ -176,8 +176,7 @@ public class Actions extends Fragment implements View.OnClickListener {
             CommonUtils.CustomPopup(getActivity());
         }
         actionsadaptor = new ActionsAdaptor(context, ApiActionList);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);
-        Actionsrv.setLayoutManager(mLayoutManager);
+        Actionsrv.setLayoutManager(new LinearLayoutManager(context));
         Actionsrv.setAdapter(actionsadaptor);
     }
 
