@@ -27,19 +27,19 @@ public class ComplaintdetAdaptor extends RecyclerView.Adapter<ComplaintdetAdapto
     private final List<ApiComplaintdetails.Assignment> arlRequests;
     private final Context context;
     private ArrayList<ApiComplaintdetails.Assignment> arraylist;
-    private String uide;
+    private String username;
 
     /**
-     * uide is compared with each entry's assignedBy so the user's own comments read as "You Added
-     * a Comment".
+     * username is compared with each entry's assignedBy so the user's own comments read as "You
+     * Added a Comment".
      */
-    public ComplaintdetAdaptor(Context context, List<ApiComplaintdetails.Assignment> arlRequests, String uide) {
+    public ComplaintdetAdaptor(Context context, List<ApiComplaintdetails.Assignment> arlRequests, String username) {
         this.context = context;
         this.arlRequests = arlRequests;
         arraylist = new ArrayList<>();
         temp = new ArrayList<>();
         arraylist.addAll(arlRequests);
-        this.uide=uide;
+        this.username=username;
     }
 
     private ArrayList<ApiComplaintdetails.Assignment> temp;
@@ -71,7 +71,7 @@ public class ComplaintdetAdaptor extends RecyclerView.Adapter<ComplaintdetAdapto
         }else {
             if (arlRequests.get(position).getComment().equals("Complaint Created.")){
                 message = "Complaint Created.";
-            }else if (arlRequests.get(position).getAssignedBy().equals(uide) && !arlRequests.get(position).getComment().equals("")){
+            }else if (arlRequests.get(position).getAssignedBy().equals(username) && !arlRequests.get(position).getComment().equals("")){
                 message = "You Added a Comment:\n" +arlRequests.get(position).getComment()+".";
             }else if (!arlRequests.get(position).getComment().equals("")){
                 message = arlRequests.get(position).getAssignedBy()+" added a comment\n" +arlRequests.get(position).getComment()+".";
