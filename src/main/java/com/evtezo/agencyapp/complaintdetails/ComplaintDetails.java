@@ -158,7 +158,7 @@ public class ComplaintDetails extends AppCompatActivity implements View.OnClickL
                         // on screen.
                         for (int i = 0; i < response.body().getComplaintList().size(); i++) {
                             String loggedOn, contactNumber, addresss;
-                            String latitude = "";
+                            String coordinates = "";
                             // "yyyy-MM-ddTHH:mm:ssZ" becomes "yyyy-MM-dd HH:mm:ss".
                             loggedOn = response.body().getComplaintList().get(i).getTimeStamp().replace("T", " ").replace("Z", "");
                             contactNumber = response.body().getComplaintList().get(i).getSubmitter().getMobileNumber();
@@ -191,7 +191,7 @@ public class ComplaintDetails extends AppCompatActivity implements View.OnClickL
                             // Shown only when both are non-empty, e.g. "12.5" and "77.1" give
                             // "12.5 , 77.1".
                             if (!lat.equals("") && !lng.equals("")) {
-                                latitude = lat + " , " + lng;
+                                coordinates = lat + " , " + lng;
                             }
                             String address1 = "", city1 = "", state1 = "", zip1 = "";
                             address1 = response.body().getComplaintList().get(i).getAddress().getLocation();
@@ -224,7 +224,7 @@ public class ComplaintDetails extends AppCompatActivity implements View.OnClickL
                             er.setText(response.body().getComplaintList().get(i).getSLA().getSLADuration());
                             category.setText(response.body().getComplaintList().get(i).getCategory());
                             addr.setText(addresss);
-                            latlng.setText(latitude);
+                            latlng.setText(coordinates);
                             prdictedaddr.setText(predictedaddr);
 
                         }
