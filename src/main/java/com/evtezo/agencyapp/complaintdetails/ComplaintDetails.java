@@ -138,8 +138,7 @@ public class ComplaintDetails extends AppCompatActivity implements View.OnClickL
     private void getapis() {
         CommonUtils.showprogress(this);
 
-        final SharedPreferences sharedPref = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        String user_id = sharedPref.getString("user_id","false");
+        String user_id = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).getString("user_id","false");
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("complaint_id", id);
         jsonObject.addProperty("user_id", user_id);
