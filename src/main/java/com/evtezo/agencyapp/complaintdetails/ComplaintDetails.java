@@ -27,8 +27,6 @@ import com.evtezo.agencyapp.R;
 import com.evtezo.agencyapp.Utils.CommonUtils;
 import com.evtezo.agencyapp.retrofit.NetworkService;
 
-import java.text.SimpleDateFormat;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -142,7 +140,6 @@ public class ComplaintDetails extends AppCompatActivity implements View.OnClickL
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("complaint_id", id);
         jsonObject.addProperty("user_id", user_id);
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         // Retrofit on Android delivers callbacks on the main thread, so views are updated
         // directly.
