@@ -272,7 +272,7 @@ public class ComplaintDetails extends AppCompatActivity implements View.OnClickL
                 googleMap.addMarker(marker);
                 // show the map only when a real location replaced the default one
                 if (latLng.latitude != 22.9704969 && latLng.longitude != 79.2452585) {
-                    System.out.print(String.valueOf(latLng));
+                    System.out.print(latLng);
                     // Reached only when latitude and longitude both differ from the field
                     // defaults. A location matching either default coordinate leaves the map
                     // hidden.
