@@ -35,16 +35,16 @@ public class ActionsAdaptor extends RecyclerView.Adapter<ActionsAdaptor.MyViewHo
     private ArrayList<ApiActions.ActionList> temp;
     private ArrayList<ApiActions.ActionList> savelist;
 
-    public ActionsAdaptor(Context c, List<ApiActions.ActionList> request) {
+    public ActionsAdaptor(Context c, List<ApiActions.ActionList> actions) {
         context = c;
-        arlRequests = request;
+        arlRequests = actions;
         arraylist = new ArrayList<>();
         temp = new ArrayList<>();
         savelist = new ArrayList<>();
         // savelist is the fixed snapshot that each date or season filter restores arraylist from,
         // so filters never narrow an earlier result.
-        arraylist.addAll(request);
-        savelist.addAll(request);
+        arraylist.addAll(actions);
+        savelist.addAll(actions);
     }
 
     @Override
