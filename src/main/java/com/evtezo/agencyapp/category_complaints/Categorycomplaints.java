@@ -57,7 +57,7 @@ import retrofit2.Response;
 public class Categorycomplaints extends AppCompatActivity implements View.OnClickListener{
     SharedPreferences sharedpreferences;
     public static final String MyPREFERENCES = "MyPrefs" ;
-    private ComplaintsAdaptor ComplaintsAdaptor;
+    private ComplaintsAdaptor complaintsadaptor;
     private RecyclerView complaintsrv;
     private Context context = this;
     private  ArrayList<ComplaintList> complaintlist = new ArrayList<>();
@@ -125,10 +125,10 @@ public class Categorycomplaints extends AppCompatActivity implements View.OnClic
      * Binds the current complaint list to a new adapter and a vertical layout manager.
      */
     private void setAdapters() {
-        ComplaintsAdaptor = new ComplaintsAdaptor(context, complaintlist);
+        complaintsadaptor = new ComplaintsAdaptor(context, complaintlist);
         RecyclerView.LayoutManager MyLayoutManager = new LinearLayoutManager(context);
         complaintsrv.setLayoutManager(MyLayoutManager);
-        complaintsrv.setAdapter(ComplaintsAdaptor);
+        complaintsrv.setAdapter(complaintsadaptor);
 
     }
 
@@ -220,7 +220,7 @@ public class Categorycomplaints extends AppCompatActivity implements View.OnClic
                             // The adapter is created fresh on each response, over the refilled
                             // list.
                             setAdapters();
-                            ComplaintsAdaptor.notifyDataSetChanged();
+                            complaintsadaptor.notifyDataSetChanged();
 
                         }
                         else {
@@ -290,12 +290,12 @@ public class Categorycomplaints extends AppCompatActivity implements View.OnClic
                             // and they are also reused by the date and season filters and saved
                             // for trends.
                             statusselected = "Open";
-                            ComplaintsAdaptor.filterstatus(statusselected);
+                            complaintsadaptor.filterstatus(statusselected);
                         } else {
                             openbt.setForeground(getResources().getDrawable(R.drawable.shapetransp));
                             doublepressactive = false;
                             statusselected = "";
-                            ComplaintsAdaptor.filterstatus("");
+                            complaintsadaptor.filterstatus("");
                         }
                     } else {
 
@@ -306,11 +306,11 @@ public class Categorycomplaints extends AppCompatActivity implements View.OnClic
                             doublepressinactive = false;
                             doublepresstransfer = false;
                             statusselected = "Open";
-                            ComplaintsAdaptor.filterstatus(statusselected);
+                            complaintsadaptor.filterstatus(statusselected);
                         } else {
                             doublepressactive = false;
                             statusselected = "";
-                            ComplaintsAdaptor.filterstatus("");
+                            complaintsadaptor.filterstatus("");
                         }
                     }
 
@@ -333,12 +333,12 @@ public class Categorycomplaints extends AppCompatActivity implements View.OnClic
                             doublepressinactive = false;
                             doublepresstransfer = false;
                             statusselected = "Under Investigation";
-                            ComplaintsAdaptor.filterstatus(statusselected);
+                            complaintsadaptor.filterstatus(statusselected);
                         } else {
                             inprogressbt.setForeground(getResources().getDrawable(R.drawable.shapetransp));
                             doublepresspartial = false;
                             statusselected = "";
-                            ComplaintsAdaptor.filterstatus("");
+                            complaintsadaptor.filterstatus("");
                         }
                     } else {
 
@@ -348,11 +348,11 @@ public class Categorycomplaints extends AppCompatActivity implements View.OnClic
                             doublepressinactive = false;
                             doublepresstransfer = false;
                             statusselected = "Under Investigation";
-                            ComplaintsAdaptor.filterstatus(statusselected);
+                            complaintsadaptor.filterstatus(statusselected);
                         } else {
                             doublepresspartial = false;
                             statusselected = "";
-                            ComplaintsAdaptor.filterstatus("");
+                            complaintsadaptor.filterstatus("");
                         }
                     }
                 }
@@ -375,12 +375,12 @@ public class Categorycomplaints extends AppCompatActivity implements View.OnClic
                             doublepresspartial = false;
                             doublepressinactive = false;
                             statusselected = "Transferred";
-                            ComplaintsAdaptor.filterstatus(statusselected);
+                            complaintsadaptor.filterstatus(statusselected);
                         } else {
                             transferbt.setForeground(getResources().getDrawable(R.drawable.shapetransp));
                             doublepresstransfer = false;
                             statusselected = "";
-                            ComplaintsAdaptor.filterstatus("");
+                            complaintsadaptor.filterstatus("");
                         }
                     } else {
 
@@ -391,11 +391,11 @@ public class Categorycomplaints extends AppCompatActivity implements View.OnClic
                             doublepresspartial = false;
                             doublepressinactive = false;
                             statusselected = "Transferred";
-                            ComplaintsAdaptor.filterstatus(statusselected);
+                            complaintsadaptor.filterstatus(statusselected);
                         } else {
                             doublepresstransfer = false;
                             statusselected = "";
-                            ComplaintsAdaptor.filterstatus("");
+                            complaintsadaptor.filterstatus("");
                         }
                     }
 
@@ -420,12 +420,12 @@ public class Categorycomplaints extends AppCompatActivity implements View.OnClic
                             doublepresspartial = false;
                             doublepresstransfer = false;
                             statusselected = "Resolved";
-                            ComplaintsAdaptor.filterstatus(statusselected);
+                            complaintsadaptor.filterstatus(statusselected);
                         } else {
                             closedbt.setForeground(getResources().getDrawable(R.drawable.shapetransp));
                             doublepressinactive = false;
                             statusselected = "";
-                            ComplaintsAdaptor.filterstatus("");
+                            complaintsadaptor.filterstatus("");
                         }
                     } else {
 
@@ -436,11 +436,11 @@ public class Categorycomplaints extends AppCompatActivity implements View.OnClic
                             doublepresspartial = false;
                             doublepresstransfer = false;
                             statusselected = "Resolved";
-                            ComplaintsAdaptor.filterstatus(statusselected);
+                            complaintsadaptor.filterstatus(statusselected);
                         } else {
                             doublepressinactive = false;
                             statusselected = "";
-                            ComplaintsAdaptor.filterstatus("");
+                            complaintsadaptor.filterstatus("");
                         }
                     }
 
@@ -623,9 +623,9 @@ public class Categorycomplaints extends AppCompatActivity implements View.OnClic
                                 // With no status selected only the date bounds filter; otherwise
                                 // status and dates both apply.
                                 if (statusselected.equals("")) {
-                                    ComplaintsAdaptor.filterdate(begin, end);
+                                    complaintsadaptor.filterdate(begin, end);
                                 } else {
-                                    ComplaintsAdaptor.filterdatestatus(begin, end, statusselected);
+                                    complaintsadaptor.filterdatestatus(begin, end, statusselected);
                                 }
 
                             }
@@ -640,32 +640,32 @@ public class Categorycomplaints extends AppCompatActivity implements View.OnClic
                             }
 
                             if (statusselected.equals("")) {
-                                ComplaintsAdaptor.filterseason(seasonal);
+                                complaintsadaptor.filterseason(seasonal);
                             } else {
-                                ComplaintsAdaptor.filterseasonstatus(seasonal,statusselected);
+                                complaintsadaptor.filterseasonstatus(seasonal,statusselected);
                             }
 
                         }
                         else if (daycat.getCheckedRadioButtonId() == R.id.day) {
                             if (statusselected.equals("")) {
-                                ComplaintsAdaptor.filterdate(today - timeminus, today);
+                                complaintsadaptor.filterdate(today - timeminus, today);
                             } else {
-                                ComplaintsAdaptor.filterdatestatus(today - timeminus, today, statusselected);
+                                complaintsadaptor.filterdatestatus(today - timeminus, today, statusselected);
                             }
                         }
 
                         else if (daycat.getCheckedRadioButtonId() == R.id.week) {
                             if (statusselected.equals("")) {
-                                ComplaintsAdaptor.filterdate(today - timeminus, today);
+                                complaintsadaptor.filterdate(today - timeminus, today);
                             } else {
-                                ComplaintsAdaptor.filterdatestatus(today - timeminus, today, statusselected);
+                                complaintsadaptor.filterdatestatus(today - timeminus, today, statusselected);
                             }
                         }
                         else if (daycat.getCheckedRadioButtonId() == R.id.month) {
                             if (statusselected.equals("")) {
-                                ComplaintsAdaptor.filterdate(today - timeminus, today);
+                                complaintsadaptor.filterdate(today - timeminus, today);
                             } else {
-                                ComplaintsAdaptor.filterdatestatus(today - timeminus, today, statusselected);
+                                complaintsadaptor.filterdatestatus(today - timeminus, today, statusselected);
                             }
                         }
 

@@ -70,7 +70,7 @@ public class Complaints extends Fragment implements View.OnClickListener {
     public static TextView openot, inprogressot, closedot, transferredot;
     RecyclerView complaintsrv;
     RecyclerView otherrv;
-    private ComplaintsAdaptor ComplaintsAdaptor;
+    private ComplaintsAdaptor complaintsadaptor;
     public static PopupWindow popup;
     private static DatePickerDialog datePickerDialog;
     static RadioGroup category, daycat;
@@ -118,7 +118,7 @@ public class Complaints extends Fragment implements View.OnClickListener {
     int clocatcnt = 0;
     int inpcatcnt = 0;
     int transcatcnt = 0;
-    private otherComplaintsAdaptor otherComplaintsAdaptor;
+    private otherComplaintsAdaptor othercomplaintsadaptor;
 
     public Complaints() {
         // Required empty public constructor
@@ -190,15 +190,15 @@ public class Complaints extends Fragment implements View.OnClickListener {
         if(complaintlist.isEmpty()){
             CommonUtils.CustomPopup(getActivity());
         }
-        ComplaintsAdaptor = new ComplaintsAdaptor(context, complaintlist);
+        complaintsadaptor = new ComplaintsAdaptor(context, complaintlist);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);
         complaintsrv.setLayoutManager(mLayoutManager);
-        complaintsrv.setAdapter(ComplaintsAdaptor);
+        complaintsrv.setAdapter(complaintsadaptor);
 
-        otherComplaintsAdaptor = new otherComplaintsAdaptor(context, othercomplaintlist);
+        othercomplaintsadaptor = new otherComplaintsAdaptor(context, othercomplaintlist);
         RecyclerView.LayoutManager mLayoutManager1 = new LinearLayoutManager(context);
         otherrv.setLayoutManager(mLayoutManager1);
-        otherrv.setAdapter(otherComplaintsAdaptor);
+        otherrv.setAdapter(othercomplaintsadaptor);
     }
 
     private void setTabs(View rootView) {
@@ -405,8 +405,8 @@ public class Complaints extends Fragment implements View.OnClickListener {
                                     // Adapters are rebuilt after the counts are written. The
                                     // notify calls then refresh the freshly bound adapters.
                                     setAdapters();
-                                    otherComplaintsAdaptor.notifyDataSetChanged();
-                                    ComplaintsAdaptor.notifyDataSetChanged();
+                                    othercomplaintsadaptor.notifyDataSetChanged();
+                                    complaintsadaptor.notifyDataSetChanged();
 
                                 } else {
                                     try {
@@ -611,13 +611,13 @@ public class Complaints extends Fragment implements View.OnClickListener {
                         Toast.makeText(getContext(), "please select to date", Toast.LENGTH_LONG).show();
                     } else if (statusselected.equals("")) {
                         try {
-                            ComplaintsAdaptor.filterdate(fromlong, tolong);
+                            complaintsadaptor.filterdate(fromlong, tolong);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
                         try {
-                            ComplaintsAdaptor.filterdatestatus(fromlong, tolong, statusselected);
+                            complaintsadaptor.filterdatestatus(fromlong, tolong, statusselected);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -634,13 +634,13 @@ public class Complaints extends Fragment implements View.OnClickListener {
                     }
                     if (statusselected.equals("")) {
                         try {
-                            ComplaintsAdaptor.filterseason(selectedseason);
+                            complaintsadaptor.filterseason(selectedseason);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
                         try {
-                            ComplaintsAdaptor.filterseasonstatus(selectedseason, statusselected);
+                            complaintsadaptor.filterseasonstatus(selectedseason, statusselected);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -649,13 +649,13 @@ public class Complaints extends Fragment implements View.OnClickListener {
                 } else if (daycat.getCheckedRadioButtonId() == R.id.day) {
                     if (statusselected.equals("")) {
                         try {
-                            ComplaintsAdaptor.filterdate(epochtime - timeminus, epochtime);
+                            complaintsadaptor.filterdate(epochtime - timeminus, epochtime);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
                         try {
-                            ComplaintsAdaptor.filterdatestatus(epochtime - timeminus, epochtime, statusselected);
+                            complaintsadaptor.filterdatestatus(epochtime - timeminus, epochtime, statusselected);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -663,13 +663,13 @@ public class Complaints extends Fragment implements View.OnClickListener {
                 } else if (daycat.getCheckedRadioButtonId() == R.id.week) {
                     if (statusselected.equals("")) {
                         try {
-                            ComplaintsAdaptor.filterdate(epochtime - timeminus, epochtime);
+                            complaintsadaptor.filterdate(epochtime - timeminus, epochtime);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
                         try {
-                            ComplaintsAdaptor.filterdatestatus(epochtime - timeminus, epochtime, statusselected);
+                            complaintsadaptor.filterdatestatus(epochtime - timeminus, epochtime, statusselected);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -677,13 +677,13 @@ public class Complaints extends Fragment implements View.OnClickListener {
                 } else if (daycat.getCheckedRadioButtonId() == R.id.month) {
                     if (statusselected.equals("")) {
                         try {
-                            ComplaintsAdaptor.filterdate(epochtime - timeminus, epochtime);
+                            complaintsadaptor.filterdate(epochtime - timeminus, epochtime);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
                         try {
-                            ComplaintsAdaptor.filterdatestatus(epochtime - timeminus, epochtime, statusselected);
+                            complaintsadaptor.filterdatestatus(epochtime - timeminus, epochtime, statusselected);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -787,7 +787,7 @@ public class Complaints extends Fragment implements View.OnClickListener {
                             doublepresspartial = false;
                             doublepresstransfer = false;
                             try {
-                                ComplaintsAdaptor.filterstatus("Open");
+                                complaintsadaptor.filterstatus("Open");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -796,7 +796,7 @@ public class Complaints extends Fragment implements View.OnClickListener {
                             openbt.setForeground(getResources().getDrawable(R.drawable.shapetransp));
                             doublepressactive = false;
                             try {
-                                ComplaintsAdaptor.filterstatus("");
+                                complaintsadaptor.filterstatus("");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -809,7 +809,7 @@ public class Complaints extends Fragment implements View.OnClickListener {
                             doublepresspartial = false;
                             doublepresstransfer = false;
                             try {
-                                ComplaintsAdaptor.filterstatus("Open");
+                                complaintsadaptor.filterstatus("Open");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -817,7 +817,7 @@ public class Complaints extends Fragment implements View.OnClickListener {
                         } else {
                             doublepressactive = false;
                             try {
-                                ComplaintsAdaptor.filterstatus("");
+                                complaintsadaptor.filterstatus("");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -841,7 +841,7 @@ public class Complaints extends Fragment implements View.OnClickListener {
                             doublepressinactive = false;
                             doublepresstransfer = false;
                             try {
-                                ComplaintsAdaptor.filterstatus("Under Investigation");
+                                complaintsadaptor.filterstatus("Under Investigation");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -850,7 +850,7 @@ public class Complaints extends Fragment implements View.OnClickListener {
                             inprogressbt.setForeground(getResources().getDrawable(R.drawable.shapetransp));
                             doublepresspartial = false;
                             try {
-                                ComplaintsAdaptor.filterstatus("");
+                                complaintsadaptor.filterstatus("");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -863,7 +863,7 @@ public class Complaints extends Fragment implements View.OnClickListener {
                             doublepressinactive = false;
                             doublepresstransfer = false;
                             try {
-                                ComplaintsAdaptor.filterstatus("Under Investigation");
+                                complaintsadaptor.filterstatus("Under Investigation");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -871,7 +871,7 @@ public class Complaints extends Fragment implements View.OnClickListener {
                         } else {
                             doublepresspartial = false;
                             try {
-                                ComplaintsAdaptor.filterstatus("");
+                                complaintsadaptor.filterstatus("");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -896,7 +896,7 @@ public class Complaints extends Fragment implements View.OnClickListener {
                             doublepresspartial = false;
                             doublepresstransfer = false;
                             try {
-                                ComplaintsAdaptor.filterstatus("Resolved");
+                                complaintsadaptor.filterstatus("Resolved");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -905,7 +905,7 @@ public class Complaints extends Fragment implements View.OnClickListener {
                             closedbt.setForeground(getResources().getDrawable(R.drawable.shapetransp));
                             doublepressinactive = false;
                             try {
-                                ComplaintsAdaptor.filterstatus("");
+                                complaintsadaptor.filterstatus("");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -918,7 +918,7 @@ public class Complaints extends Fragment implements View.OnClickListener {
                             doublepresspartial = false;
                             doublepresstransfer = false;
                             try {
-                                ComplaintsAdaptor.filterstatus("Resolved");
+                                complaintsadaptor.filterstatus("Resolved");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -926,7 +926,7 @@ public class Complaints extends Fragment implements View.OnClickListener {
                         } else {
                             doublepressinactive = false;
                             try {
-                                ComplaintsAdaptor.filterstatus("");
+                                complaintsadaptor.filterstatus("");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -951,7 +951,7 @@ public class Complaints extends Fragment implements View.OnClickListener {
                             doublepressactive = false;
                             doublepresspartial = false;
                             try {
-                                ComplaintsAdaptor.filterstatus("Transferred");
+                                complaintsadaptor.filterstatus("Transferred");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -960,7 +960,7 @@ public class Complaints extends Fragment implements View.OnClickListener {
                             transferredbt.setForeground(getResources().getDrawable(R.drawable.shapetransp));
                             doublepresstransfer = false;
                             try {
-                                ComplaintsAdaptor.filterstatus("");
+                                complaintsadaptor.filterstatus("");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -973,7 +973,7 @@ public class Complaints extends Fragment implements View.OnClickListener {
                             doublepressactive = false;
                             doublepresspartial = false;
                             try {
-                                ComplaintsAdaptor.filterstatus("Transferred");
+                                complaintsadaptor.filterstatus("Transferred");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -981,7 +981,7 @@ public class Complaints extends Fragment implements View.OnClickListener {
                         } else {
                             doublepresstransfer = false;
                             try {
-                                ComplaintsAdaptor.filterstatus("");
+                                complaintsadaptor.filterstatus("");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
