@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 1-3: the splash screen, the login banner and signing in. */
+/** The splash screen, the login banner and signing in. */
 public class LoginTest extends AppTest {
 
     private static SharedPreferences prefs() {

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** Jobs 4-5: the drawer of NavigationActivity and the Dashboard it starts on. */
+/** The drawer of NavigationActivity and the Dashboard it starts on. */
 @Config(shadows = {RealTabHost.class, RealTabSpec.class})
 public class NavigationTest extends AppTest {
 

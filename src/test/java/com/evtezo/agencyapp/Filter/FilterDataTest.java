@@ -14,7 +14,7 @@ import com.evtezo.agencyapp.complaints.ComplaintsAppTest;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 19: the filter screen, started by intent; its date pickers write "d / m / yyyy". */
+/** The filter screen, started by intent; its date pickers write "d / m / yyyy". */
 public class FilterDataTest extends ComplaintsAppTest {
 
     @Test

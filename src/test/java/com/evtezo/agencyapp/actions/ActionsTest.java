@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 6-7: Graded Response Actions (Actions, ActionsAdaptor's filters) and Update_Actions. */
+/** Graded Response Actions (Actions, ActionsAdaptor's filters) and Update_Actions. */
 public class ActionsTest extends AppTest {
 
     private NavigationActivity nav;

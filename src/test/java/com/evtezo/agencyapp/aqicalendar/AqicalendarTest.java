@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.Collections;
 
-/** Job 17: the AQI Calendar, each day of a station's year in its AQI colour. */
+/** The AQI Calendar, each day of a station's year in its AQI colour. */
 public class AqicalendarTest extends StationScreens {
 
     private static void touch(View view, int action, float x, float y) {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** Job 10: a category's complaints, reached by tapping its card on the Category tab. */
+/** A category's complaints, reached by tapping its card on the Category tab. */
 public class CategorycomplaintsTest extends ComplaintsAppTest {
 
     /** The tiles: open (not transferred) / under investigation / resolved / transferred. */

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.Collections;
 
-/** Job 16: Compare, two stations' AQI in one grouped bar chart. */
+/** Compare, two stations' AQI in one grouped bar chart. */
 public class CompareTest extends StationScreens {
 
     /** Chooses both sides in the open filter popup and applies. */

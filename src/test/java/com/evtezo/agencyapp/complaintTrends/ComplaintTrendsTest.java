@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 
-/** Job 11: complaint trends, one bar chart per status with each day's count. */
+/** Complaint trends, one bar chart per status with each day's count. */
 public class ComplaintTrendsTest extends ComplaintsAppTest {
 
     /** Opens Complaints, presses a status tile (or none: 0) and then the options item Trends. */

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 import java.util.TimeZone;
 
-/** Jobs 12, 13 and 18: a complaint's details, its history and the complaint map. */
+/** A complaint's details, its history and the complaint map. */
 public class ComplaintDetailsTest extends ComplaintsAppTest {
 
     /** Taps row {@code row} of the Complaints list and opens the details it starts. */

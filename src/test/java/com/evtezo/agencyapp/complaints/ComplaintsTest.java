@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 8 and 9: Air Quality Complaints, its List tab (rows, counts, tiles, filter popup) and Category tab. */
+/** Air Quality Complaints, its List tab (rows, counts, tiles, filter popup) and Category tab. */
 public class ComplaintsTest extends ComplaintsAppTest {
 
     /** The tiles: open (not transferred) / under investigation / resolved / transferred. */

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-/** Jobs 14-15: the Trends screen's AQI and Concentration tabs, their filter and their charts. */
+/** The Trends screen's AQI and Concentration tabs, their filter and their charts. */
 public class TrendsTest extends StationScreens {
 
     /** The tab shown in Trends. */
