@@ -120,8 +120,8 @@ public class LoginActivity extends AppCompatActivity {
                             !response.body().getAgencyDetails().getAgencyLogo().equals("")) {
                         performerarea.setVisibility(View.VISIBLE);
                         performerrating.setText("Performance Rating : " + response.body().getAgencyDetails().getPerformanceRating());
-                        performername.setText(String.valueOf(response.body().getAgencyDetails().getAgencyName()));
-                        String imageurl = String.valueOf(response.body().getAgencyDetails().getAgencyLogo());
+                        performername.setText(response.body().getAgencyDetails().getAgencyName());
+                        String imageurl = response.body().getAgencyDetails().getAgencyLogo();
                         CommonUtils.setimagefirst(LoginActivity.this, imageurl, performerlogo);
                     } else
                         performerarea.setVisibility(View.INVISIBLE);
